@@ -1,0 +1,24 @@
+package com.zalnevan.roulette.game.poker;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Random;
+
+/** A standard 52-card deck, shuffled once with the given generator and dealt from the top. */
+public final class Deck {
+
+    private final List<Card> cards = new ArrayList<>(52);
+    private int next = 0;
+
+    public Deck(Random random) {
+        for (int i = 0; i < 52; i++) cards.add(Card.fromIndex(i));
+        Collections.shuffle(cards, random);
+    }
+
+    /** The next card. A single hand never uses all 52, so running out is a bug. */
+    public Card deal() {
+        if (next >= cards.size()) throw new IllegalStateException("Deck is empty");
+        return cards.get(next++);
+    }
+}
