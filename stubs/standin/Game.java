@@ -198,7 +198,7 @@ public final class Game {
             case "gui" -> listGui();
             case "slot" -> chest().click(Integer.parseInt(w[1]), w.length > 2 && w[2].equals("right"));
             case "wait" -> {
-                for (long t = Long.parseLong(w[1]); t > TICK_MS; t -= TICK_MS) tick();
+                for (long end = System.currentTimeMillis() + Long.parseLong(w[1]) - TICK_MS; System.currentTimeMillis() < end; ) tick();
             }
             case "screenshot" -> screenshot(Path.of(w[1]));
             default -> throw new IllegalArgumentException("Unknown line: " + line);
@@ -299,5 +299,8 @@ public final class Game {
     }
 
     /** The last frame of a player's client. */
-    public java.awt.image.BufferedImage frame(String name) { return clients.get(name).frame(); }
+    public java.awt.image.BufferedImage frame(String name) {
+        java.awt.image.BufferedImage frame = clients.get(name).frame();
+        return new java.awt.image.BufferedImage(frame.getColorModel(), frame.copyData(null), false, null);
+    }
 }

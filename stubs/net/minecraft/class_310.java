@@ -96,7 +96,8 @@ public class class_310 {
 
     /** Draws this tick's frame: the open screen, or the world's HUD. */
     public void render() {
-        BufferedImage image = new BufferedImage(window.method_4486() * 2, window.method_4502() * 2, BufferedImage.TYPE_INT_ARGB);
+        BufferedImage image = frame != null ? frame : new BufferedImage(1920, 1080, BufferedImage.TYPE_INT_ARGB);
+        java.util.Arrays.fill(((java.awt.image.DataBufferInt) image.getRaster().getDataBuffer()).getData(), 0);
         act(() -> {
             class_332 context = new class_332(image, (int) window.method_4495(), field_1772, textures);
             if (field_1755 != null) {

@@ -2,7 +2,6 @@
 package net.minecraft;
 
 import java.awt.Color;
-import java.awt.GradientPaint;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.geom.Rectangle2D;
@@ -35,8 +34,16 @@ public class class_332 {
     public void method_25296(int x1, int y1, int x2, int y2, int top, int bottom) {
         if (x1 == x2 || y1 == y2) return;
         Graphics2D g = graphics();
-        g.setPaint(new GradientPaint(0, y1, new Color(top, true), 0, y2, new Color(bottom, true)));
-        g.fill(rect(x1, y1, x2, y2));
+        // One solid band per device row: as smooth as a gradient paint, and far cheaper to draw.
+        int bands = (int) Math.min(2160, Math.max(1, Math.ceil(g.getTransform()
+                .deltaTransform(new java.awt.geom.Point2D.Double(0, Math.abs(y2 - y1)), null).distance(0, 0))));
+        double top0 = Math.min(y1, y2), step = Math.abs(y2 - y1) / (double) bands;
+        for (int i = 0; i < bands; i++) {
+            double f = (i + 0.5) / bands;
+            g.setColor(new Color(lerp(top >>> 24, bottom >>> 24, f) << 24 | lerp(top >> 16 & 0xFF, bottom >> 16 & 0xFF, f) << 16
+                    | lerp(top >> 8 & 0xFF, bottom >> 8 & 0xFF, f) << 8 | lerp(top & 0xFF, bottom & 0xFF, f), true));
+            g.fill(new Rectangle2D.Double(Math.min(x1, x2), top0 + i * step, Math.abs(x2 - x1), step));
+        }
         g.dispose();
     }
 
@@ -82,6 +89,8 @@ public class class_332 {
         g.setRenderingHint(RenderingHints.KEY_STROKE_CONTROL, RenderingHints.VALUE_STROKE_PURE);
         return g;
     }
+
+    private static int lerp(int a, int b, double f) { return (int) Math.round(a + (b - a) * f); }
 
     private static Rectangle2D rect(int x1, int y1, int x2, int y2) {
         return new Rectangle2D.Double(Math.min(x1, x2), Math.min(y1, y2), Math.abs(x2 - x1), Math.abs(y2 - y1));

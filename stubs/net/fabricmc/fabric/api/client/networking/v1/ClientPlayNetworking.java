@@ -1,6 +1,8 @@
 // Stand-in for Fabric API's ClientPlayNetworking: the client's side of the mod's payloads.
 package net.fabricmc.fabric.api.client.networking.v1;
 
+import java.lang.reflect.RecordComponent;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -29,9 +31,24 @@ public final class ClientPlayNetworking {
     /** A decoded payload reaches a client: it is shown, and a client with the mod hands it to its receiver. */
     @SuppressWarnings("unchecked")
     public static void receive(class_310 client, class_8710 payload) {
-        client.serverPlayer().method_5682().output("[" + client.serverPlayer().method_7334().getName() + "] <- " + payload);
+        client.serverPlayer().method_5682().output("[" + client.serverPlayer().method_7334().getName() + "] <- " + show(payload));
         PlayPayloadHandler<class_8710> handler = (PlayPayloadHandler<class_8710>) RECEIVERS.get(payload.method_56479().comp_2242());
         if (client.hasMod && handler != null) client.act(() -> handler.receive(payload, () -> client));
+    }
+
+    /** A payload as its record prints, with array components spelled out. */
+    private static String show(class_8710 payload) {
+        if (!(payload instanceof Record)) return String.valueOf(payload);
+        StringBuilder s = new StringBuilder(payload.getClass().getSimpleName()).append('[');
+        for (RecordComponent c : payload.getClass().getRecordComponents()) {
+            try {
+                String v = Arrays.deepToString(new Object[] {c.getAccessor().invoke(payload)});
+                s.append(s.charAt(s.length() - 1) == '[' ? "" : ", ").append(c.getName()).append('=').append(v, 1, v.length() - 1);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return s.append(']').toString();
     }
 
     @FunctionalInterface
