@@ -198,7 +198,9 @@ public final class Game {
             case "gui" -> listGui();
             case "slot" -> chest().click(Integer.parseInt(w[1]), w.length > 2 && w[2].equals("right"));
             case "wait" -> {
-                for (long end = System.currentTimeMillis() + Long.parseLong(w[1]) - TICK_MS; System.currentTimeMillis() < end; ) tick();
+                // At least that many ticks, and at least that long: a slow frame makes the game lag, as it would.
+                long ms = Long.parseLong(w[1]), end = System.currentTimeMillis() + ms - TICK_MS;
+                for (long ticks = ms / TICK_MS - 1; ticks > 0 || System.currentTimeMillis() < end; ticks--) tick();
             }
             case "screenshot" -> screenshot(Path.of(w[1]));
             default -> throw new IllegalArgumentException("Unknown line: " + line);

@@ -4,6 +4,7 @@ package net.minecraft;
 import com.mojang.authlib.GameProfile;
 
 import java.util.OptionalInt;
+import java.util.UUID;
 
 public abstract class class_1657 extends class_1309 {
     private final GameProfile profile;
@@ -20,6 +21,10 @@ public abstract class class_1657 extends class_1309 {
     }
 
     public GameProfile method_7334() { return profile; }
+
+    /** A player's UUID is its profile's. */
+    @Override public UUID method_5667() { return profile.getId(); }
+    @Override public String method_5845() { return profile.getId().toString(); }
 
     public class_1661 method_31548() { return inventory; }
 
