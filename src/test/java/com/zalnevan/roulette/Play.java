@@ -3,6 +3,8 @@ package com.zalnevan.roulette;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import standin.Game;
 
@@ -32,4 +34,13 @@ final class Play {
     static List<String> with(List<String> printed, String text) {
         return printed.stream().filter(l -> l.contains(text)).toList();
     }
+
+    /** The value of component {@code name} in a printed payload line. */
+    static String field(String line, String name) {
+        Matcher m = Pattern.compile("[\\[ ]" + name + "=(.*?)(?=, \\w+=|]$)").matcher(line);
+        if (!m.find()) throw new AssertionError(name + " is not in " + line);
+        return m.group(1);
+    }
+
+    static long num(String line, String name) { return Long.parseLong(field(line, name)); }
 }

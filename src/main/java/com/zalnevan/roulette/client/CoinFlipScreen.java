@@ -41,6 +41,7 @@ public class CoinFlipScreen extends class_465<CoinFlipScreenHandler> {
 
     // ---- state, mirrored from the server ----
     private String nameA = "", nameB = "", balance = "0", pendingBalance = null;
+    private CoinFlipNetworking.MatchStateS2C pending;
     private long wagerA = 0, wagerB = 0;
     // last flip: landed side, winning seat (0 = seat 1, 1 = seat 2), own net
     private int landed = -1, winnerSeat = -1, startFace = CoinFlip.HEADS;
@@ -193,8 +194,9 @@ public class CoinFlipScreen extends class_465<CoinFlipScreenHandler> {
     private void land(long now) {
         landedAt = now;
         if (pendingBalance != null) { balance = pendingBalance; pendingBalance = null; }
+        if (pending != null) { applyState(pending); pending = null; }
         if (net.startsWith("-")) CasinoStyle.playLoseSound(this.field_22787);
-        else CasinoStyle.playWinSound(this.field_22787);
+        else if (!net.equals("0")) CasinoStyle.playWinSound(this.field_22787);
     }
 
     @Override
@@ -224,11 +226,11 @@ public class CoinFlipScreen extends class_465<CoinFlipScreenHandler> {
     @Override public boolean method_25421() { return false; }
 
     public void applyState(CoinFlipNetworking.MatchStateS2C p) {
+        // While the coin is in the air the new state waits until it lands.
+        if (flipping()) { pending = p; return; }
         nameA = p.nameA(); nameB = p.nameB();
         wagerA = p.wagerA(); wagerB = p.wagerB();
-        // While the coin is in the air the new balance waits until it lands.
-        if (flipping()) pendingBalance = p.balance();
-        else balance = p.balance();
+        balance = p.balance();
     }
 
     public void applyResult(CoinFlipNetworking.FlipResultS2C p) {

@@ -168,7 +168,7 @@ public class RaceScreen extends class_465<RaceScreenHandler> {
         CasinoStyle.panel(ctx, cx - 110, y, 220, 76, CasinoStyle.INNER_TOP, CasinoStyle.INNER_BOT, CasinoStyle.GOLD);
         CasinoStyle.title(ctx, this.field_22793, PokemonRace.CREATURES[w].toUpperCase() + " WINS!", cx, y + 8, 1.8f);
         if (!names[w].isEmpty()) center(ctx, names[w] + " takes the pot", cx, y + 28, LANE_COLORS[w]);
-        center(ctx, lastNet > 0 ? "You won " + signed(lastNet) : lastNet < 0 ? "You lost " + signed(lastNet) : "Net 0",
+        center(ctx, lastNet > 0 ? "You won " + signed(lastNet) : lastNet < 0 ? "You lost " + commas(Long.toString(-lastNet)) : "Net 0",
                 cx, y + 42, netColor(CasinoStyle.DIM));
         center(ctx, "Balance " + commas(balance), cx, y + 56, CasinoStyle.TEXT);
     }
