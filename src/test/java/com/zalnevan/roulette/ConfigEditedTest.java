@@ -45,6 +45,12 @@ class ConfigEditedTest {
     }
 
     @Test
+    void openingStakeStaysUnderTheCap() {
+        List<String> out = play.run("join Cara", "as Cara", "place zalnevan:crash_table 5 64 0", "use 5 64 0");
+        assertEquals(2500, Play.num(Play.with(out, "[Cara] <- StateS2C").get(0), "bet"));
+    }
+
+    @Test
     void outOfRangeValuesAreClamped() throws Exception {
         JsonObject json = JsonParser.parseString(Files.readString(dir.resolve("config/zalnevan.json"))).getAsJsonObject();
         assertEquals(2500, json.get("maxBetRoulette").getAsLong());

@@ -56,7 +56,7 @@ public class BlackjackHandler extends class_1703 {
     private final List<Card> dealerCards = new ArrayList<>();
     private Deck deck;
 
-    private long bet = 10_000;        // configurable stake per hand
+    private long bet = Math.min(10_000, ZalneVanRoulette.MAX_BET_BLACKJACK); // configurable stake per hand
     private long handStake = 0;       // current hand's stake
     private long totalStake = 0;      // handStake + doubles
     private boolean doubled = false;

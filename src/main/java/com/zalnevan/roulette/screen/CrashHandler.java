@@ -77,7 +77,7 @@ public class CrashHandler extends class_1703 {
 	/**
 	 * Starting bet, kept until the player sends action 0.
 	 */
-	private long bet = 10_000L;
+	private long bet = Math.min(10_000L, ZalneVanRoulette.MAX_BET_CRASH);
 	private int phase = 0; // 0 = betting, 1 = running, 2 = round over
 	/**
 	 * Incremented at each start and sent in every state packet.

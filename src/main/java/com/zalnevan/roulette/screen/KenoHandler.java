@@ -44,7 +44,7 @@ public class KenoHandler extends class_1703 {
     private final Random random = new Random();
 
     private final TreeSet<Integer> selected = new TreeSet<>();
-    private long bet = 10_000L;
+    private long bet = Math.min(10_000L, ZalneVanRoulette.MAX_BET_KENO);
     private KenoGame.Risk risk = KenoGame.Risk.MEDIUM;
     private long lastWin = 0L;
     private String message = "Pick 1-10 numbers, then Play.";

@@ -43,7 +43,7 @@ public class PlinkoHandler extends class_1703 {
     private final class_3222 player;
     private final Random random = new Random();
 
-    private long bet = 10_000L;
+    private long bet = Math.min(10_000L, ZalneVanRoulette.MAX_BET_PLINKO);
     private int rows = 16;
     private PlinkoGame.Risk risk = PlinkoGame.Risk.MEDIUM;
     private long lastWin = 0L;
