@@ -60,16 +60,13 @@ public abstract class class_1297 {
     public boolean method_5715() { return sneaking; }
     public void method_5660(boolean sneaking) { this.sneaking = sneaking; }
     public void method_5648(boolean invisible) { this.invisible = invisible; }
-    public boolean method_5767() { return invisible; }
     public void method_5684(boolean invulnerable) { this.invulnerable = invulnerable; }
     public void method_5803(boolean silent) { this.silent = silent; }
     public void method_5875(boolean noGravity) { this.noGravity = noGravity; }
-    public boolean method_5740() { return noGravity; }
 
     public void method_5665(class_2561 name) { this.customName = name; }
     public class_2561 method_5797() { return customName; }
     public void method_5880(boolean visible) { this.customNameVisible = visible; }
-    public boolean method_5807() { return customNameVisible; }
 
     public Set<String> method_5752() { return commandTags; }
     public boolean method_5780(String tag) { return commandTags.size() < 1024 && commandTags.add(tag); }
@@ -110,7 +107,6 @@ public abstract class class_1297 {
     public List<class_1297> method_5685() { return List.copyOf(passengers); }
     public boolean method_5782() { return !passengers.isEmpty(); }
     public boolean method_5765() { return vehicle != null; }
-    public class_1297 method_5854() { return vehicle; }
 
     /** Whether this entity's box (its type's size around its feet) meets the box. */
     boolean intersects(class_238 box) {

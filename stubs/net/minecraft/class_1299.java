@@ -26,8 +26,6 @@ public class class_1299<T extends class_1297> {
         return class_2378.method_10230(class_7923.field_41177, class_2960.method_60655("minecraft", name), builder.method_5905(name));
     }
 
-    public T method_5883(class_1937 world) { return factory.create(this, world); }
-
     @Override public String toString() {
         class_2960 id = class_7923.field_41177.method_10221(this);
         return id != null ? id.toString() : name;

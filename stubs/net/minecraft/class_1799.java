@@ -18,10 +18,6 @@ public final class class_1799 {
         this.count = count;
     }
 
-    public class_1792 method_7909() { return item; }
-
-    public boolean method_7960() { return item == null || count <= 0; }
-
     @SuppressWarnings("unchecked")
     public <T> T method_57379(class_9331<? super T> type, T value) {
         return (T) components.put(type, value);

@@ -31,9 +31,4 @@ public class class_2168 {
         if (player != null) player.method_7353(feedback.get(), false);
         else server.output(feedback.get().getString());
     }
-
-    public void method_9213(class_2561 message) {
-        if (player != null) player.method_7353(message, false);
-        else server.output(message.getString());
-    }
 }

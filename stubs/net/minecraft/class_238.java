@@ -19,9 +19,4 @@ public class class_238 {
         return new class_238(field_1323 - value, field_1322 - value, field_1321 - value,
                 field_1320 + value, field_1325 + value, field_1324 + value);
     }
-
-    /** Whether a point lies inside the box. */
-    public boolean method_1008(double x, double y, double z) {
-        return x >= field_1323 && x < field_1320 && y >= field_1322 && y < field_1325 && z >= field_1321 && z < field_1324;
-    }
 }

@@ -9,7 +9,5 @@ public class class_3965 extends class_239 {
 
     public class_2338 method_17777() { return pos; }
 
-    public class_2350 method_17780() { return side; }
-
     @Override public class_240 method_17783() { return class_240.field_1332; }
 }

@@ -8,8 +8,6 @@ public final class class_5321<T> {
 
     public static <T> class_5321<T> of(class_2960 id) { return new class_5321<>(id); }
 
-    public class_2960 method_29177() { return id; }
-
     @Override public boolean equals(Object o) { return o instanceof class_5321<?> k && k.id.equals(id); }
     @Override public int hashCode() { return id.hashCode(); }
 }

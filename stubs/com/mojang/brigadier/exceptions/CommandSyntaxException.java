@@ -19,8 +19,6 @@ public class CommandSyntaxException extends Exception {
         this(() -> message, input, cursor);
     }
 
-    public Message getRawMessage() { return message; }
-
     @Override
     public String getMessage() { return message.getString(); }
 

@@ -33,10 +33,6 @@ public class SimpleGui {
 
     public void setTitle(class_2561 title) { this.title = title; }
 
-    public class_3222 getPlayer() { return player; }
-
-    public boolean isOpen() { return open; }
-
     public boolean open() {
         player.method_17355(new class_747((syncId, inventory, p) -> new Handler(syncId), title));
         open = player.field_7512 instanceof Handler;
