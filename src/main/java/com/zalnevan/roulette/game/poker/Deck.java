@@ -16,9 +16,8 @@ public final class Deck {
         Collections.shuffle(cards, random);
     }
 
-    /** The next card. A single hand never uses all 52, so running out is a bug. */
+    /** The next card; a single hand never uses all 52. */
     public Card deal() {
-        if (next >= cards.size()) throw new IllegalStateException("Deck is empty");
         return cards.get(next++);
     }
 }

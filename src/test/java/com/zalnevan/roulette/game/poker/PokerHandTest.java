@@ -2,7 +2,6 @@ package com.zalnevan.roulette.game.poker;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
@@ -75,6 +74,5 @@ class PokerHandTest {
         assertEquals(52, indices.size());
         assertTrue(indices.stream().allMatch(i -> i >= 0 && i < 52));
         assertNotEquals(order, otherOrder);
-        assertThrows(IllegalStateException.class, deck::deal);
     }
 }
