@@ -15,7 +15,7 @@ public abstract class class_1297 {
     private final UUID uuid = UUID.randomUUID();
     private double x, y, z;
     private float yaw, pitch, headYaw, bodyYaw;
-    private boolean removed, sneaking, invisible, invulnerable, silent, noGravity, customNameVisible;
+    private boolean removed, sneaking;
     public boolean field_5960;
     private final Set<String> commandTags = new HashSet<>();
     private class_2561 customName;
@@ -59,14 +59,15 @@ public abstract class class_1297 {
 
     public boolean method_5715() { return sneaking; }
     public void method_5660(boolean sneaking) { this.sneaking = sneaking; }
-    public void method_5648(boolean invisible) { this.invisible = invisible; }
-    public void method_5684(boolean invulnerable) { this.invulnerable = invulnerable; }
-    public void method_5803(boolean silent) { this.silent = silent; }
-    public void method_5875(boolean noGravity) { this.noGravity = noGravity; }
+    // Flags that only change how the game shows or moves an entity; nothing here reads them.
+    public void method_5648(boolean invisible) {}
+    public void method_5684(boolean invulnerable) {}
+    public void method_5803(boolean silent) {}
+    public void method_5875(boolean noGravity) {}
 
     public void method_5665(class_2561 name) { this.customName = name; }
     public class_2561 method_5797() { return customName; }
-    public void method_5880(boolean visible) { this.customNameVisible = visible; }
+    public void method_5880(boolean visible) {}
 
     public Set<String> method_5752() { return commandTags; }
     public boolean method_5780(String tag) { return commandTags.size() < 1024 && commandTags.add(tag); }

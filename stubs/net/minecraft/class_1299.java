@@ -11,12 +11,11 @@ public class class_1299<T extends class_1297> {
     public static final class_1299<class_1657> field_6097 = vanilla("player",
             class_1300.<class_1657>method_5903((type, world) -> null, class_1311.field_17715).method_17687(0.6f, 1.8f));
 
-    private final class_4049<T> factory;
     final float width, height;
     private final String name;
 
-    private class_1299(class_4049<T> factory, float width, float height, String name) {
-        this.factory = factory;
+    /** Entities are built by their own constructors here, so the type keeps only its size and name. */
+    private class_1299(float width, float height, String name) {
         this.width = width;
         this.height = height;
         this.name = name;
@@ -39,13 +38,10 @@ public class class_1299<T extends class_1297> {
 
     /** Builder of entity types. */
     public static class class_1300<T extends class_1297> {
-        private final class_4049<T> factory;
         private float width = 0.6f, height = 1.8f;
 
-        private class_1300(class_4049<T> factory) { this.factory = factory; }
-
         public static <T extends class_1297> class_1300<T> method_5903(class_4049<T> factory, class_1311 group) {
-            return new class_1300<>(factory);
+            return new class_1300<>();
         }
 
         public class_1300<T> method_17687(float width, float height) {
@@ -60,6 +56,6 @@ public class class_1299<T extends class_1297> {
 
         public class_1300<T> method_5901() { return this; }
 
-        public class_1299<T> method_5905(String name) { return new class_1299<>(factory, width, height, name); }
+        public class_1299<T> method_5905(String name) { return new class_1299<>(width, height, name); }
     }
 }

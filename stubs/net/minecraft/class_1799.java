@@ -1,22 +1,15 @@
-// Stand-in for Minecraft's ItemStack: an item with a count and its components.
+// Stand-in for Minecraft's ItemStack: an item stack and its components.
 package net.minecraft;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public final class class_1799 {
-    public static final class_1799 field_8037 = new class_1799((class_1935) null, 0);
+    public static final class_1799 field_8037 = new class_1799(null);
 
-    private final class_1792 item;
-    private final int count;
     private final Map<class_9331<?>, Object> components = new HashMap<>();
 
-    public class_1799(class_1935 item) { this(item, 1); }
-
-    public class_1799(class_1935 item, int count) {
-        this.item = item == null ? null : item.method_8389();
-        this.count = count;
-    }
+    public class_1799(class_1935 item) {}
 
     @SuppressWarnings("unchecked")
     public <T> T method_57379(class_9331<? super T> type, T value) {

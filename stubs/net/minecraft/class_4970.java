@@ -2,9 +2,7 @@
 package net.minecraft;
 
 public abstract class class_4970 {
-    protected final class_2251 settings;
-
-    protected class_4970(class_2251 settings) { this.settings = settings; }
+    protected class_4970(class_2251 settings) {}
 
     protected void method_9536(class_2680 state, class_1937 world, class_2338 pos, class_2680 newState, boolean moved) {}
 
@@ -20,21 +18,15 @@ public abstract class class_4970 {
         return class_1269.field_5811;
     }
 
-    /** Block settings. */
+    /** Block settings: strength, sounds and opacity matter to mining and drawing, which the stand-in has not. */
     public static class class_2251 {
-        float hardness;
-        boolean opaque = true;
-        boolean collidable = true;
-
         public static class_2251 method_9637() { return new class_2251(); }
 
-        public class_2251 method_9632(float strength) { hardness = strength; return this; }
+        public class_2251 method_9632(float strength) { return this; }
 
         public class_2251 method_9626(class_2498 sounds) { return this; }
 
-        public class_2251 method_22488() { opaque = false; return this; }
-
-        public class_2251 method_9634() { collidable = false; return this; }
+        public class_2251 method_22488() { return this; }
     }
 
     /** A block state: here each block has the one state. */
