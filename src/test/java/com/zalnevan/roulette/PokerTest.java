@@ -35,7 +35,7 @@ class PokerTest {
         Play play = new Play(dir);
         List<String> out = play.run("join Alex", "join Bob", "join Cat", "op Alex", "op Bob", "/cobblebet add 30000", "as Bob",
                 "/cobblebet add 30000", "as Alex", "place zalnevan:circle_table 2 64 0", "use 2 64 0", BUY, "as Bob", "use 2 64 0", BUY,
-                "as Cat", "sneak on", "use 2 64 0", "as Alex", DEAL, PLUS, RAISE, "as Bob", CALL, CALL, "as Alex", CALL, "as Bob", CALL,
+                "as Cat", "sneak on", "use 2 64 0", "as Alex", DEAL, CASH, PLUS, RAISE, "as Bob", CALL, CALL, "as Alex", CALL, "as Bob", CALL,
                 "as Alex", CALL, "as Bob", RAISE, "as Alex", FOLD);
         assertTrue(with(out, "[Alex] <- ").stream().anyMatch(l -> l.matches(".*hole=\\[\\d+, \\d+, -1, -1, .*phase=1.*")), "own cards only");
         assertTrue(with(out, "[Bob] <- ").stream().anyMatch(l -> l.contains("bets=[6000, 2000, 0") && l.contains("callAmount=4000, minRaiseTo=10000")));
@@ -43,6 +43,13 @@ class PokerTest {
         for (String who : List.of("Alex", "Bob", "Cat"))
             assertTrue(last(out, "[" + who + "] <- ").contains("stacks=[14000, 26000, 0, 0, 0, 0, 0, 0]"), out.toString());
         assertTrue(last(out, "[Cat] <- ").endsWith("pot=14000, toAct=-1, button=0, phase=5, mySeat=-1, callAmount=0, minRaiseTo=4000, balance=10000, message=Everyone folded.]"));
+
+        out = play.run(CASH);
+        assertTrue(last(out, "[Alex] <- ").contains("stacks=[0, 26000, 0, 0, 0, 0, 0, 0]") && last(out, "[Alex] <- ").contains("mySeat=0"), "cash out between hands keeps the seat");
+        int alexBadge = 0;   // seat 0 (folded) at the bottom: design (220,184) + origin (260,142), 2 px a GUI px
+        java.awt.image.BufferedImage cat = play.game.frame("Cat");
+        for (int y = 630; y < 675; y++) for (int x = 935; x < 985; x++) if (cat.getRGB(x, y) == 0xFF2A2536) alexBadge++;
+        assertTrue(alexBadge > 200, "spectator sees seat 0: " + alexBadge);
 
         out = play.run(LEAVE, "/cobblebet balance", "as Bob", LEAVE, "/cobblebet balance");
         assertEquals(1, with(out, "[Alex] Balance: 34000").size());

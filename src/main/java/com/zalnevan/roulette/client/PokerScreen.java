@@ -213,12 +213,12 @@ public class PokerScreen extends class_465<PokerScreenHandler> {
                 "POT  " + withCommas(Long.toString(pot)) + "   " + phaseName(),
                 CX, 88, 0xFFFFC63D, 0xE6120725);
 
-        // Opponents on the arc (self excluded; local shown at the bottom).
+        // Opponents on the arc (self excluded; local shown at the bottom, or seat 0 for a spectator).
         for (int i = 0; i < SEATS; i++) {
             if (!seated(i)) continue;
             int slot = (mySeat >= 0) ? (i - mySeat + SEATS) % SEATS : i;
-            if (slot == 0) continue;
-            double rad = Math.toRadians(OPP_ANGLE[slot - 1]);
+            if (slot == 0 && mySeat >= 0) continue;
+            double rad = Math.toRadians(slot == 0 ? 90 : OPP_ANGLE[slot - 1]);
             int bx = CX + (int) Math.round(RXO * Math.cos(rad));
             int by = CY + (int) Math.round(RYO * Math.sin(rad));
             drawOpponent(ctx, i, bx, by);
@@ -394,7 +394,7 @@ public class PokerScreen extends class_465<PokerScreenHandler> {
         }
         boolean seatedMe = mySeat >= 0;
         boolean canDeal = seatedMe && (phase == 0 || phase == 5);
-        boolean canCash = seatedMe && !inHand(mySeat) && stacks[mySeat] > 0;
+        boolean canCash = seatedMe && !(inHand(mySeat) && phase >= 1 && phase <= 4) && stacks[mySeat] > 0;
         CasinoStyle.button(ctx, this.field_22793, BUYIN_X, L_Y, BUYIN_W, L_H, "Buy In " + shortAmount(BUYIN_STEP),
                 0xFF15C06E, hover(mx, my, BUYIN_X, L_Y, BUYIN_W, L_H), true);
         CasinoStyle.button(ctx, this.field_22793, CASH_X, L_Y, CASH_W, L_H, "Cash Out",
@@ -429,7 +429,7 @@ public class PokerScreen extends class_465<PokerScreenHandler> {
             if (inRect(lx, ly, ALLIN_X, A_Y, ALLIN_W, A_H)) { send(4, 0); return true; }
         }
         boolean canDeal = mySeat >= 0 && (phase == 0 || phase == 5);
-        boolean canCash = mySeat >= 0 && !inHand(mySeat) && stacks[mySeat] > 0;
+        boolean canCash = mySeat >= 0 && !(inHand(mySeat) && phase >= 1 && phase <= 4) && stacks[mySeat] > 0;
         if (inRect(lx, ly, BUYIN_X, L_Y, BUYIN_W, L_H)) { send(6, BUYIN_STEP); return true; }
         if (inRect(lx, ly, CASH_X, L_Y, CASH_W, L_H)) {
             if (canCash) send(7, 0); else { click(); } return true;

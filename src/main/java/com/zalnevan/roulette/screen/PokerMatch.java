@@ -223,8 +223,8 @@ public final class PokerMatch {
     /** Cash between hands: convert the seated stack back to the player's balance, keeping the seat. */
     public void cashOut(class_3222 player) {
         int seat = seatOf(player.method_5667());
-        // Refused while inHand is set, and inHand stays set until the next startHand.
-        if (seat < 0 || inHand[seat] || stack[seat] <= 0) { syncAll(); return; }
+        // Refused only while this seat's hand is being played (pre-flop to river).
+        if (seat < 0 || (inHand[seat] && phase != PHASE_WAITING && phase != PHASE_SHOWDOWN) || stack[seat] <= 0) { syncAll(); return; }
         long cashed = stack[seat];
         CurrencyProvider.get().add(player, BigInteger.valueOf(cashed));
         stack[seat] = 0;
