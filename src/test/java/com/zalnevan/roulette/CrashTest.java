@@ -7,7 +7,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.Provider;
+import java.security.SecureRandomSpi;
+import java.security.Security;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -54,12 +58,12 @@ class CrashTest {
             if (running != null) {
                 assertEquals(num(running, "roundId"), num(s, "roundId"));
                 assertEquals(before + net, num(s, "balance"), s);
-                if (num(running, "autoHundredths") == 150) assertEquals(crash >= 150, cash == 150, s);
+                if (num(running, "autoHundredths") == 150) assertEquals(crash > 150, cash == 150, s);
                 else if (crash >= 110) assertTrue(cash > 0, s);
                 if (cash == 0) assertEquals(-bet, net, s);
                 else {
                     assertTrue(cash < crash, s);
-                    assertEquals((long) Math.floor(bet * (cash / 100.0)) - bet, net, s);
+                    assertEquals(bet * cash / 100 - bet, net, s);
                 }
                 running = null;
             }
@@ -67,6 +71,33 @@ class CrashTest {
         }
         assertEquals(2, num(last(), "phase"));
         assertEquals(7, num(last(), "roundId"));
+    }
+
+    @Test
+    void aRoundCrashesWhenTheAutoTargetEqualsTheCrashPoint() {
+        play = new Play(dir);
+        run("join Alex", "op Alex", "/cobblebet add 990000", "place zalnevan:crash_table 4 64 0");
+        // The table opened now rolls from bytes of 0x80: u = 0.50196..., so every crash point is 0.75 / (1 - u) = 1.50x.
+        Security.insertProviderAt(new Provider("Fixed", "1", "0x80 bytes") {{
+            putService(new Service(this, "SecureRandom", "Fixed", "", null, null) {
+                @Override public Object newInstance(Object parameter) {
+                    return new SecureRandomSpi() {
+                        @Override protected void engineSetSeed(byte[] seed) {}
+                        @Override protected void engineNextBytes(byte[] bytes) { Arrays.fill(bytes, (byte) 0x80); }
+                        @Override protected byte[] engineGenerateSeed(int n) { return new byte[n]; }
+                    };
+                }
+            });
+        }}, 1);
+        try {
+            run("use 4 64 0");
+        } finally {
+            Security.removeProvider("Fixed");
+        }
+        run(AUTO, GO);
+        for (int wait = 0; wait < 10 && num(last(), "phase") == 1; wait++) run("wait 500");
+        assertEquals(List.of(2L, 150L, 150L, 0L, -10000L),
+                List.of("phase", "autoHundredths", "crashHundredths", "cashHundredths", "lastWin").stream().map(n -> num(last(), n)).toList());
     }
 
     void run(String... lines) { out.addAll(with(play.run(lines), "[Alex] <- StateS2C")); }

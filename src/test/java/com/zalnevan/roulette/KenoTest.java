@@ -6,6 +6,7 @@ import static com.zalnevan.roulette.Play.with;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -58,11 +59,18 @@ class KenoTest {
             assertTrue(drawn.stream().allMatch(n -> n >= 1 && n <= 40), draw);
             int hits = (int) picks.stream().filter(drawn::contains).count();
             assertEquals(hits, num(draw, "hits"));
-            long mult = num(draw, "multHundredths"), net = (long) Math.floor(25000 * (mult / 100.0)) - 25000;
+            long mult = num(draw, "multHundredths"), net = 25000 * mult / 100 - 25000;
             assertEquals(ints(after, "multsHundredths").get(hits), (int) mult);
             assertEquals(net, num(draw, "net"));
             assertEquals(balance += net, num(draw, "balance"));
             assertEquals(net, num(after, "lastWin"));
         }
+        // The reveal of the last draw has ended: its status line is the one a later state shows (bet already at the cap).
+        play.run("wait 1700");
+        BufferedImage revealed = play.game.frame("Alex");
+        play.run(PLUS);
+        BufferedImage again = play.game.frame("Alex");
+        for (int y = 770; y < 800; y++)
+            for (int x = 520; x < 1400; x++) assertEquals(again.getRGB(x, y), revealed.getRGB(x, y), "status line at " + x + "," + y);
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -26,21 +27,22 @@ class PlinkoTest {
 
     @Test
     void eachBallPaysTheMultiplierOfTheBucketItLandsIn() {
-        List<String> out = new Play(dir).run("join Alex", "op Alex", "/cobblebet add 990000", "place zalnevan:plinko_table 2 64 0", "use 2 64 0",
-                ROWS, RISK, PLUS, PLUS, DROP, DROP, DROP);
-        List<String> states = with(out, "<- StateS2C");
+        Play play = new Play(dir);
+        List<String> states = with(play.run("join Alex", "op Alex", "/cobblebet add 990000", "place zalnevan:plinko_table 2 64 0", "use 2 64 0",
+                ROWS, RISK, PLUS, PLUS), "<- StateS2C");
         assertEquals(List.of("16 1 10000", "8 1 10000", "8 2 10000", "8 2 25000", "8 2 25000"),
                 states.stream().map(s -> num(s, "rows") + " " + num(s, "risk") + " " + num(s, "bet")).toList());
         String[] mults = field(states.get(4), "multsHundredths").replaceAll("[\\[\\] ]", "").split(",");
         assertEquals(9, mults.length);
         long balance = 1_000_000;
-        List<String> drops = with(out, "<- DropResultS2C");
-        assertEquals(3, drops.size());
+        // 7 balls in 16 land on 0.29x, which pays 7,250 (25,000 x 0.29 in doubles floors to 7,249).
+        List<String> drops = with(play.run(Collections.nCopies(12, DROP).toArray(String[]::new)), "<- DropResultS2C");
+        assertEquals(12, drops.size());
         for (String d : drops) {
             int path = (int) num(d, "pathBits"), bucket = (int) num(d, "bucket");
             assertEquals(0, path >> 8, d);
             assertEquals(Integer.bitCount(path), bucket, d);
-            long mult = num(d, "multHundredths"), net = (long) Math.floor(25000 * (mult / 100.0)) - 25000;
+            long mult = num(d, "multHundredths"), net = 25000 * mult / 100 - 25000;
             assertEquals(Long.parseLong(mults[bucket]), mult, d);
             assertEquals(net, num(d, "net"), d);
             assertEquals(balance += net, num(d, "balance"), d);

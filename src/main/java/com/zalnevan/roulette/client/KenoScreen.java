@@ -59,6 +59,7 @@ public class KenoScreen extends class_465<KenoHandler> {
     private int drawHits = -1;
     private String pendingBalance = null;
     private long pendingNet = 0;
+    private String pendingMessage = null;
     private boolean drawResolved = true;
     private int lastRevealed = 0;
     private int hitsShown = 0;
@@ -215,7 +216,7 @@ public class KenoScreen extends class_465<KenoHandler> {
             long t = now - revealDoneAt;
             float sc = t < 200 ? 0.55f + 0.45f * (t / 200f) : 1f;   // grow in, then hold
             double mult = resultMultH / 100.0;
-            long payout = (long) Math.floor(bet * mult);
+            long payout = bet * resultMultH / 100;
             int accent = pendingNet > 0 ? 0xFF35F0A0 : pendingNet < 0 ? 0xFFFF5C7C : 0xFFFFC63D;
             int cx = 220, cy = 164, bw = 152, bh = 82;
             class_4587 m = ctx.method_51448();
@@ -293,6 +294,7 @@ public class KenoScreen extends class_465<KenoHandler> {
             drawResolved = true;
             revealDoneAt = now;                       // start the landed-multiplier readout
             if (pendingBalance != null) { balance = pendingBalance; lastWin = pendingNet; }
+            if (pendingMessage != null) message = pendingMessage;
             if (pendingNet > 0) {
                 CasinoStyle.playWinSound(this.field_22787);
                 float m = resultMultH / 100f;
@@ -365,6 +367,8 @@ public class KenoScreen extends class_465<KenoHandler> {
             this.balance = p.balance();
             this.lastWin = p.lastWin();
             this.message = p.message();
+        } else {
+            this.pendingMessage = p.message();
         }
     }
 
@@ -375,6 +379,7 @@ public class KenoScreen extends class_465<KenoHandler> {
         this.drawStart = System.currentTimeMillis();
         this.pendingBalance = p.balance();
         this.pendingNet = p.net();
+        this.pendingMessage = null;
         this.drawResolved = false;
         this.lastRevealed = 0;
         this.hitsShown = 0;

@@ -188,10 +188,10 @@ public class CrashHandler extends class_1703 {
 		if (atMultiplier >= crashPoint) {
 			return; // already crashed, too late
 		}
-		// Rounded down to hundredths: 2.347 becomes 2.34, so a 10000 bet pays floor(10000 x 2.34)
+		// Rounded down to hundredths: 2.347 becomes 2.34, so a 10000 bet pays 10000 x 234 / 100
 		// = 23400 and lastWin is 13400.
 		cashedMultiplier = Math.floor(atMultiplier * 100.0) / 100.0;
-		long payout = (long) Math.floor((double) bet * cashedMultiplier);
+		long payout = bet * Math.round(cashedMultiplier * 100.0) / 100;
 		// The bet was already removed at start, so only the payout is added here.
 		CurrencyProvider.get().add(player, BigInteger.valueOf(payout));
 		lastWin = payout - bet;
@@ -227,12 +227,12 @@ public class CrashHandler extends class_1703 {
 		if (RUNNING.isEmpty()) return;
 		for (CrashHandler handler : RUNNING) {
 			if (handler.phase != 1) continue;
-			// Auto cash-out is used only when its target is above 1.0 and not beyond the crash
+			// Auto cash-out is used only when its target is above 1.0 and below the crash
 			// point. It pays at the target itself even if the multiplier read at this tick has
 			// moved past it: with a target of 2.00, a crash point of 3.10 and a tick reading of
 			// 2.07, the payout uses 2.00.
 			double multiplier = handler.currentMultiplier();
-			if (handler.autoCashout > 1.0 && handler.autoCashout <= handler.crashPoint
+			if (handler.autoCashout > 1.0 && handler.autoCashout < handler.crashPoint
 					&& multiplier >= handler.autoCashout) {
 				handler.cashOut(handler.autoCashout);
 			} else if (multiplier >= handler.crashPoint) {

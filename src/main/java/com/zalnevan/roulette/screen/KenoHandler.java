@@ -134,7 +134,7 @@ public class KenoHandler extends class_1703 {
         }
         double[] mults = KenoGame.multipliers(picks, risk);
         double mult = mults[hits];
-        long payout = (long) Math.floor(bet * mult);
+        long payout = bet * Math.round(mult * 100) / 100;
         currency.add(player, BigInteger.valueOf(payout));
         this.lastWin = payout - bet;
         StatsManager.record(player, bet, lastWin);

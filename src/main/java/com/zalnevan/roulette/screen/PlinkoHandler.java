@@ -109,7 +109,7 @@ public class PlinkoHandler extends class_1703 {
         int bucket = PlinkoGame.bucket(path, rows);
         double mult = mults[bucket];
 
-        long payout = (long) Math.floor(bet * mult);
+        long payout = bet * Math.round(mult * 100) / 100;
         currency.add(player, BigInteger.valueOf(payout));
         this.lastWin = payout - bet;
         StatsManager.record(player, bet, lastWin);
