@@ -53,8 +53,8 @@ class ConfigEditedTest {
     @Test
     void outOfRangeValuesAreClamped() throws Exception {
         JsonObject json = JsonParser.parseString(Files.readString(dir.resolve("config/zalnevan.json"))).getAsJsonObject();
-        assertEquals(2500, json.get("maxBetRoulette").getAsLong());
-        assertEquals(2500, json.get("maxBetKeno").getAsLong());
+        assertEquals(0, json.get("maxBetRoulette").getAsLong(), "a per-game cap of 0 is kept, to follow maxBet");
+        assertEquals(-3, json.get("maxBetKeno").getAsLong());
         assertEquals(0, json.get("rouletteEvenMoneyPayout").getAsInt());
         assertEquals(0.9, json.get("crashHouseEdge").getAsDouble());
         assertEquals(0.0, json.get("plinkoHouseEdge").getAsDouble());
@@ -67,5 +67,11 @@ class ConfigEditedTest {
         assertEquals(5_000_000L, cfg.maxBetPoker);
         assertEquals(700, cfg.maxBetCrash);
         assertEquals(0.5, cfg.kenoHouseEdge);
+
+        write(Files.readString(dir.resolve("config/zalnevan.json")).replace("\"maxBet\": 5000000", "\"maxBet\": 9000"));
+        assertEquals(9000, GambleConfig.load().maxBetPoker, "an edited maxBet reaches the games left at 0");
+        write("{\"maxBet\": 9000,");
+        assertEquals(5_000_000L, GambleConfig.load().maxBet);
+        assertEquals("{\"maxBet\": 9000,", Files.readString(dir.resolve("config/zalnevan.json")), "a broken file is left as it is");
     }
 }

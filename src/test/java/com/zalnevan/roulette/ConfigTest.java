@@ -20,7 +20,7 @@ class ConfigTest {
         new Play(dir).run("join Alex", "/cobblebet balance");
         JsonObject json = JsonParser.parseString(Files.readString(dir.resolve("config/zalnevan.json"))).getAsJsonObject();
         assertEquals(5_000_000L, json.get("maxBet").getAsLong());
-        assertEquals(5_000_000L, json.get("maxBetRoulette").getAsLong());
+        assertEquals(0, json.get("maxBetRoulette").getAsLong());
         assertEquals(35, json.get("rouletteStraightPayout").getAsInt());
         assertTrue(json.has("_readme"));
     }

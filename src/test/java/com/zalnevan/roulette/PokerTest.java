@@ -35,7 +35,7 @@ class PokerTest {
         Play play = new Play(dir);
         List<String> out = play.run("join Alex", "join Bob", "join Cat", "op Alex", "op Bob", "/cobblebet add 30000", "as Bob",
                 "/cobblebet add 30000", "as Alex", "place zalnevan:circle_table 2 64 0", "use 2 64 0", BUY, "as Bob", "use 2 64 0", BUY,
-                "as Cat", "sneak on", "use 2 64 0", "as Alex", DEAL, CASH, PLUS, RAISE, "as Bob", CALL, CALL, "as Alex", CALL, "as Bob", CALL,
+                "as Cat", "sneak on", "use 2 64 0", "as Alex", DEAL, CASH, BUY, PLUS, RAISE, "as Bob", CALL, CALL, "as Alex", CALL, "as Bob", CALL,
                 "as Alex", CALL, "as Bob", RAISE, "as Alex", FOLD);
         assertTrue(with(out, "[Alex] <- ").stream().anyMatch(l -> l.matches(".*hole=\\[\\d+, \\d+, -1, -1, .*phase=1.*")), "own cards only");
         assertTrue(with(out, "[Bob] <- ").stream().anyMatch(l -> l.contains("bets=[6000, 2000, 0") && l.contains("callAmount=4000, minRaiseTo=10000")));

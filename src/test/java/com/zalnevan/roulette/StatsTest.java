@@ -48,6 +48,14 @@ class StatsTest {
 
         List<String> restarted = new Play(dir).run("join Alex", "/gamblestats");
         assertEquals(shown.subList(0, 9), restarted.subList(1, 10));
+
+        Path file = dir.resolve("world/zalnevan_stats.json");
+        String cut = Files.readString(file).substring(0, 40);
+        Files.writeString(file, cut);
+        Play again = new Play(dir);
+        again.run("join Alex");
+        again.run(ALEX_BETS_2000);
+        assertEquals(cut, Files.readString(file), "an unreadable file is not saved over");
     }
 
     @Test

@@ -256,7 +256,7 @@ public class CrashScreen extends class_465<CrashHandler> {
         playSound(class_3417.field_15015.comp_349(), 1f, 0.5f);
     }
 
-    /** ESC does not close this screen. */
+    /** The game is not paused while this screen is open. */
     @Override public boolean method_25421() { return false; }
 
     public void applyState(CrashNetworking.StateS2C p) {

@@ -64,6 +64,7 @@ public class KenoScreen extends class_465<KenoHandler> {
     private int lastRevealed = 0;
     private int hitsShown = 0;
     private int resultMultH = 0;               // landed multiplier (hundredths), for the result readout
+    private long resultBet = 0;                // the bet of that draw, for the readout's payout
     private long revealDoneAt = 0;             // when the reveal finished - drives the result readout
 
     public KenoScreen(KenoHandler handler, class_1661 inventory, class_2561 title) {
@@ -216,7 +217,7 @@ public class KenoScreen extends class_465<KenoHandler> {
             long t = now - revealDoneAt;
             float sc = t < 200 ? 0.55f + 0.45f * (t / 200f) : 1f;   // grow in, then hold
             double mult = resultMultH / 100.0;
-            long payout = bet * resultMultH / 100;
+            long payout = resultBet * resultMultH / 100;
             int accent = pendingNet > 0 ? 0xFF35F0A0 : pendingNet < 0 ? 0xFFFF5C7C : 0xFFFFC63D;
             int cx = 220, cy = 164, bw = 152, bh = 82;
             class_4587 m = ctx.method_51448();
@@ -376,6 +377,7 @@ public class KenoScreen extends class_465<KenoHandler> {
         this.drawn = p.drawn();
         this.drawHits = p.hits();
         this.resultMultH = p.multHundredths();
+        this.resultBet = this.bet;
         this.drawStart = System.currentTimeMillis();
         this.pendingBalance = p.balance();
         this.pendingNet = p.net();

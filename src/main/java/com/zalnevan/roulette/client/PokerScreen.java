@@ -249,7 +249,7 @@ public class PokerScreen extends class_465<PokerScreenHandler> {
 
         // Status line along the top.
         String msg = message == null || message.isEmpty()
-                ? (mySeat < 0 ? "Spectating - Buy In to take a seat" : "") : message;
+                ? (mySeat < 0 ? "Spectating - open the table without sneaking to sit" : "") : message;
         if (!msg.isEmpty()) {
             CasinoStyle.boldCentered(ctx, this.field_22793, msg, CX, 31, 0xFFF4EEFF);
         }
@@ -482,7 +482,7 @@ public class PokerScreen extends class_465<PokerScreenHandler> {
         if (phase == 5 && prevPhase != 5) {
             String me = this.field_22787 != null && this.field_22787.field_1724 != null
                     ? this.field_22787.field_1724.method_7334().getName() : "";
-            if (!me.isEmpty() && message != null && message.startsWith(me)) {
+            if (!me.isEmpty() && message != null && message.startsWith(me + " wins")) {
                 winFlashStart = class_156.method_658();
                 CasinoStyle.playWinSound(this.field_22787);
             } else {

@@ -386,6 +386,7 @@ public class RouletteScreen extends class_465<RouletteScreenHandler> {
         for (int i = num.length() - 1; i >= 0; i--) {
             char c = num.charAt(i);
             sb.append(c);
+            if (c == '.') count = 0;   // commas go in the whole part only
             if (Character.isDigit(c)) {
                 count++;
                 if (count % 3 == 0 && i > 0 && Character.isDigit(num.charAt(i - 1))) sb.append(',');

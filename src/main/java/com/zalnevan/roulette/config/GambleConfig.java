@@ -66,6 +66,7 @@ public final class GambleConfig {
     public static GambleConfig load() {
         Path path = FabricLoader.getInstance().getConfigDir().resolve("zalnevan.json");
         GambleConfig config = new GambleConfig();
+        boolean unreadable = false;
         try {
             if (Files.exists(path)) {
                 GambleConfig read = GSON.fromJson(Files.readString(path), GambleConfig.class);
@@ -73,18 +74,11 @@ public final class GambleConfig {
             }
         } catch (Exception e) {
             ZalneVanRoulette.LOGGER.warn("[Gamble Pokemon] Bad config, using defaults: {}", e.getMessage());
+            unreadable = true;
         }
 
         // Sanitize: never let a bad value zero out a bet limit or break a payout/edge range.
         if (config.maxBet <= 0) config.maxBet = DEFAULT_MAX_BET;
-        if (config.maxBetRoulette <= 0) config.maxBetRoulette = config.maxBet;
-        if (config.maxBetBlackjack <= 0) config.maxBetBlackjack = config.maxBet;
-        if (config.maxBetCoinflip <= 0) config.maxBetCoinflip = config.maxBet;
-        if (config.maxBetRace <= 0) config.maxBetRace = config.maxBet;
-        if (config.maxBetPoker <= 0) config.maxBetPoker = config.maxBet;
-        if (config.maxBetCrash <= 0) config.maxBetCrash = config.maxBet;
-        if (config.maxBetPlinko <= 0) config.maxBetPlinko = config.maxBet;
-        if (config.maxBetKeno <= 0) config.maxBetKeno = config.maxBet;
         config.crashHouseEdge = Math.max(0.0, Math.min(0.9, config.crashHouseEdge));
         config.plinkoHouseEdge = Math.max(0.0, Math.min(0.9, config.plinkoHouseEdge));
         config.kenoHouseEdge = Math.max(0.0, Math.min(0.9, config.kenoHouseEdge));
@@ -96,12 +90,22 @@ public final class GambleConfig {
         if (config.plinkoFireworkMinMultiplier < 0) config.plinkoFireworkMinMultiplier = 10.0;
 
         config._readme = README;
-        try {
+        // An unreadable file is left for the admin to fix instead of being replaced by the defaults.
+        if (!unreadable) try {
             Files.createDirectories(path.getParent());
             Files.writeString(path, GSON.toJson(config));
         } catch (IOException e) {
             ZalneVanRoulette.LOGGER.warn("[Gamble Pokemon] Could not write config: {}", e.getMessage());
         }
+        // Resolved after the write, so a per-game limit left at 0 in the file keeps following maxBet.
+        if (config.maxBetRoulette <= 0) config.maxBetRoulette = config.maxBet;
+        if (config.maxBetBlackjack <= 0) config.maxBetBlackjack = config.maxBet;
+        if (config.maxBetCoinflip <= 0) config.maxBetCoinflip = config.maxBet;
+        if (config.maxBetRace <= 0) config.maxBetRace = config.maxBet;
+        if (config.maxBetPoker <= 0) config.maxBetPoker = config.maxBet;
+        if (config.maxBetCrash <= 0) config.maxBetCrash = config.maxBet;
+        if (config.maxBetPlinko <= 0) config.maxBetPlinko = config.maxBet;
+        if (config.maxBetKeno <= 0) config.maxBetKeno = config.maxBet;
         return config;
     }
 

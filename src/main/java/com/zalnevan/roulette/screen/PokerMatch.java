@@ -206,7 +206,8 @@ public final class PokerMatch {
     // ---- buy-in (chips come from the player's balance) ----
     public void buyIn(class_3222 player, long amount) {
         int seat = seatOf(player.method_5667());
-        if (seat < 0 || amount <= 0) return;
+        // Refused while this seat's hand is being played, so no stack grows after its cards are seen.
+        if (seat < 0 || amount <= 0 || (inHand[seat] && phase != PHASE_WAITING && phase != PHASE_SHOWDOWN)) return;
         // Caps the stack at MAX_BET_POKER; with a cap of 10,000 and a stack of 9,000, a request
         // for 5,000 becomes 1,000.
         if (stack[seat] + amount > ZalneVanRoulette.MAX_BET_POKER)
@@ -336,8 +337,9 @@ public final class PokerMatch {
                 long target = (action == 4) ? bet[seat] + stack[seat] : amountTo;
                 long maxTarget = bet[seat] + stack[seat];
                 if (target > maxTarget) target = maxTarget;
-                // Rejected without marking the seat as acted, so it is still this seat's turn.
-                if (target < currentBet) return; // below the current bet
+                // Rejected without marking the seat as acted, so it is still this seat's turn. A short
+                // all-in is taken below the current bet, like a short call.
+                if (target < currentBet && action != 4) return; // below the current bet
                 long pay = target - bet[seat];
                 putChips(seat, pay);
                 // A target equal to currentBet pays like a call and reopens nothing.

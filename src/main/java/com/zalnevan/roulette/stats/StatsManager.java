@@ -1,5 +1,6 @@
 package com.zalnevan.roulette.stats;
 
+import com.zalnevan.roulette.ZalneVanRoulette;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
@@ -40,8 +41,11 @@ public final class StatsManager {
                 Type type = new TypeToken<Map<String, GambleStats>>() {}.getType();
                 Map<String, GambleStats> loaded = GSON.fromJson(json, type);
                 if (loaded != null) STATS.putAll(loaded);
-            } catch (Exception ignored) {
-                // Unreadable stats file — start fresh rather than crash the server.
+            } catch (Exception e) {
+                // Unreadable stats file — start fresh rather than crash the server, but never save
+                // over it, so the players' history is still there once the file is fixed.
+                ZalneVanRoulette.LOGGER.warn("[Gamble Pokemon] Unreadable {}, stats won't be saved: {}", file, e.getMessage());
+                file = null;
             }
         }
     }
