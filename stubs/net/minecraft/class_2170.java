@@ -12,9 +12,8 @@ public final class class_2170 {
         return LiteralArgumentBuilder.literal(literal);
     }
 
-    @SuppressWarnings("unchecked")
-    public static <T> RequiredArgumentBuilder<class_2168, T> method_9244(String name, ArgumentType<?> type) {
-        return RequiredArgumentBuilder.argument(name, (ArgumentType<T>) type);
+    public static <T> RequiredArgumentBuilder<class_2168, T> method_9244(String name, ArgumentType<T> type) {
+        return RequiredArgumentBuilder.argument(name, type);
     }
 
     /** Where commands are registered for. */

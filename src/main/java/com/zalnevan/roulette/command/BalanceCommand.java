@@ -3,7 +3,6 @@ package com.zalnevan.roulette.command;
 import com.zalnevan.roulette.currency.CurrencyProvider;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.LongArgumentType;
-import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 
 import java.math.BigInteger;
 
@@ -17,7 +16,7 @@ public final class BalanceCommand {
     private BalanceCommand() {}
 
     public static void register(CommandDispatcher<class_2168> dispatcher) {
-        dispatcher.register(((LiteralArgumentBuilder<class_2168>) class_2170.method_9247("cobblebet")
+        dispatcher.register(class_2170.method_9247("cobblebet")
             .then(class_2170.method_9247("balance")
                 .executes(ctx -> {
                     class_3222 player = ctx.getSource().method_9207();
@@ -52,6 +51,6 @@ public final class BalanceCommand {
                         }
                         return 1;
                     })))
-        ));
+        );
     }
 }

@@ -2,7 +2,6 @@ package com.zalnevan.roulette.command;
 
 import com.zalnevan.roulette.entity.LeaderboardHologram;
 import com.mojang.brigadier.CommandDispatcher;
-import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 
 import net.minecraft.class_124;
 import net.minecraft.class_2168;
@@ -15,16 +14,16 @@ public final class LeaderboardCommand {
     private LeaderboardCommand() {}
 
     public static void register(CommandDispatcher<class_2168> dispatcher) {
-        dispatcher.register(((LiteralArgumentBuilder<class_2168>) ((LiteralArgumentBuilder<class_2168>) ((LiteralArgumentBuilder<class_2168>)
-                class_2170.<class_2168>method_9247("gpleaderboard")
-                        .requires(src -> src.method_9259(2)))
+        dispatcher.register(
+                class_2170.method_9247("gpleaderboard")
+                        .requires(src -> src.method_9259(2))
                 .executes(ctx -> {
                     ctx.getSource().method_9226(() -> class_2561.method_43470(
                             "Usage: /gpleaderboard place  |  /gpleaderboard remove")
                             .method_27692(class_124.field_1054), false);
                     return 1;
-                }))
-                .then(class_2170.<class_2168>method_9247("place")
+                })
+                .then(class_2170.method_9247("place")
                         .executes(ctx -> {
                             class_3222 player = ctx.getSource().method_9207();
                             LeaderboardHologram.place(player.method_51469(),
@@ -34,7 +33,7 @@ public final class LeaderboardCommand {
                                             .method_27692(class_124.field_1060), false);
                             return 1;
                         }))
-                .then(class_2170.<class_2168>method_9247("remove")
+                .then(class_2170.method_9247("remove")
                         .executes(ctx -> {
                             class_3222 player = ctx.getSource().method_9207();
                             int n = LeaderboardHologram.removeNear(player.method_51469(),
@@ -43,6 +42,6 @@ public final class LeaderboardCommand {
                                     class_2561.method_43470("Removed " + n + " leaderboard line(s) nearby.")
                                             .method_27692(class_124.field_1054), false);
                             return 1;
-                        }))));
+                        })));
     }
 }

@@ -4,7 +4,6 @@ import com.zalnevan.roulette.entity.StatsHologram;
 import com.zalnevan.roulette.stats.StatsManager;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.StringArgumentType;
-import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 
 import net.minecraft.class_124;
 import net.minecraft.class_2168;
@@ -17,17 +16,17 @@ public final class StatsBoardCommand {
     private StatsBoardCommand() {}
 
     public static void register(CommandDispatcher<class_2168> dispatcher) {
-        dispatcher.register(((LiteralArgumentBuilder<class_2168>) ((LiteralArgumentBuilder<class_2168>) ((LiteralArgumentBuilder<class_2168>)
-                class_2170.<class_2168>method_9247("gpstatsboard")
-                        .requires(src -> src.method_9259(2)))
+        dispatcher.register(
+                class_2170.method_9247("gpstatsboard")
+                        .requires(src -> src.method_9259(2))
                 .executes(ctx -> {
                     ctx.getSource().method_9226(() -> class_2561.method_43470(
                             "Usage: /gpstatsboard place <lost|gained|profit|wagered|wins>  |  /gpstatsboard remove")
                             .method_27692(class_124.field_1054), false);
                     return 1;
-                }))
-                .then(class_2170.<class_2168>method_9247("place")
-                        .then(class_2170.<class_2168>method_9244("category", StringArgumentType.word())
+                })
+                .then(class_2170.method_9247("place")
+                        .then(class_2170.method_9244("category", StringArgumentType.word())
                                 .executes(ctx -> {
                                     class_3222 player = ctx.getSource().method_9207();
                                     String canon = StatsManager.canonicalCategory(
@@ -45,7 +44,7 @@ public final class StatsBoardCommand {
                                             .method_27692(class_124.field_1060), false);
                                     return 1;
                                 })))
-                .then(class_2170.<class_2168>method_9247("remove")
+                .then(class_2170.method_9247("remove")
                         .executes(ctx -> {
                             class_3222 player = ctx.getSource().method_9207();
                             int n = StatsHologram.removeNear(player.method_51469(), player.method_23317(),
@@ -54,6 +53,6 @@ public final class StatsBoardCommand {
                                     "Removed " + n + " stats-board line(s) nearby.")
                                     .method_27692(class_124.field_1054), false);
                             return 1;
-                        }))));
+                        })));
     }
 }

@@ -4,7 +4,6 @@ import com.zalnevan.roulette.stats.GambleStats;
 import com.zalnevan.roulette.stats.StatsManager;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.StringArgumentType;
-import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 
 import java.util.List;
 
@@ -20,23 +19,23 @@ public final class StatsCommand {
     private StatsCommand() {}
 
     public static void register(CommandDispatcher<class_2168> dispatcher) {
-        dispatcher.register(((LiteralArgumentBuilder<class_2168>) ((LiteralArgumentBuilder<class_2168>) class_2170
-                .<class_2168>method_9247("gamblestats")
+        dispatcher.register(class_2170
+                .method_9247("gamblestats")
                 .executes(ctx -> {
                     class_3222 self = ctx.getSource().method_9207();
                     showStats(ctx.getSource(), StatsManager.get(self.method_5845()),
                             self.method_7334().getName());
                     return 1;
-                }))
-                .then(class_2170.<class_2168>method_9244("player", class_2186.method_9305())
+                })
+                .then(class_2170.method_9244("player", class_2186.method_9305())
                         .executes(ctx -> {
                             class_3222 target = class_2186.method_9315(ctx, "player");
                             showStats(ctx.getSource(), StatsManager.get(target.method_5845()),
                                     target.method_7334().getName());
                             return 1;
-                        })))
-                .then(class_2170.<class_2168>method_9247("top")
-                        .then(class_2170.<class_2168>method_9244("category", StringArgumentType.word())
+                        }))
+                .then(class_2170.method_9247("top")
+                        .then(class_2170.method_9244("category", StringArgumentType.word())
                                 .executes(ctx -> {
                                     showTop(ctx.getSource(), StringArgumentType.getString(ctx, "category"));
                                     return 1;

@@ -13,8 +13,8 @@ import net.minecraft.server.MinecraftServer;
 
 /**
  * The world-placed leaderboard: a vertical stack of {@link net.minecraft.class_1531} armor-stand text lines
- * that show the top 10 richest players. Periodically refreshed from {@link CurrencyProvider#topBalances}
- * (every 2 seconds).
+ * that show the top 10 richest players. Periodically refreshed from
+ * {@link com.zalnevan.roulette.currency.CurrencyService#topBalances} (every 2 seconds).
  */
 public final class LeaderboardHologram {
 
@@ -93,14 +93,14 @@ public final class LeaderboardHologram {
         for (int i = 0; i < 10; i++) {
             if (i < top.size()) {
                 LeaderboardEntry e = top.get(i);
-                net.minecraft.class_124 c1 = i == 0
+                net.minecraft.class_124 rankColor = i == 0
                         ? net.minecraft.class_124.field_1054
                         : (i == 1 ? net.minecraft.class_124.field_1068
                         : (i == 2 ? net.minecraft.class_124.field_1065
                         : net.minecraft.class_124.field_1075));
                 c[i + 1] = net.minecraft.class_2561.method_43470("#" + (i + 1) + " ")
                         .method_27692(net.minecraft.class_124.field_1080)
-                        .method_10852(net.minecraft.class_2561.method_43470(e.name()).method_27692(c1))
+                        .method_10852(net.minecraft.class_2561.method_43470(e.name()).method_27692(rankColor))
                         .method_10852(net.minecraft.class_2561
                                 .method_43470("  $" + withCommas(e.balance().toString()))
                                 .method_27692(net.minecraft.class_124.field_1060));
