@@ -46,7 +46,7 @@ public class BlackjackScreen extends class_465<BlackjackHandler> {
     private int[] dealer = new int[0];
     private int playerValue = 0;
     private int dealerValue = 0;
-    private int phase = 0;
+    private int phase = BlackjackNetworking.PHASE_IDLE;
     private long bet = 10000;
     private String balance = "0";
     private long lastWin = 0;
@@ -69,7 +69,7 @@ public class BlackjackScreen extends class_465<BlackjackHandler> {
         this.field_2779 = DESIGN_H;
     }
 
-    private boolean idle() { return phase != 1; }
+    private boolean idle() { return phase != BlackjackNetworking.PHASE_PLAYER; }
     private boolean spectating() {
         return this.method_25440().getString().contains("Spectating");
     }
@@ -193,7 +193,7 @@ public class BlackjackScreen extends class_465<BlackjackHandler> {
         if (spectating()) {
             center(ctx, "\u25C9 SPECTATING - watch only", W / 2, 284, 0xFF31E6D4);
         } else if (message != null && !message.isEmpty()) {
-            int col = (phase == 2)
+            int col = (phase == BlackjackNetworking.PHASE_DONE)
                     ? (lastWin > 0 ? 0xFF35F0A0 : lastWin < 0 ? 0xFFFF5C7C : 0xFFFFC63D)
                     : 0xFFDDF0DD;   // green win / red loss / gold push / plain play
             center(ctx, message, W / 2, 284, col);
@@ -307,18 +307,18 @@ public class BlackjackScreen extends class_465<BlackjackHandler> {
         if (spectating()) return true;
         if (idle()) {
             if (gambleReady() && in(lx, ly, BTN_X, DBL_Y, BTN_W, BTN_H)) {
-                send(4); return true;
+                send(BlackjackNetworking.DOUBLE); return true;
             }
             if (in(lx, ly, BET_X, BET_Y, BET_W, TB_H) || in(lx, ly, BTN_X, PLAY_Y, BTN_W, BTN_H)) {
-                send(1); return true;
+                send(BlackjackNetworking.DEAL); return true;
             }
             if (in(lx, ly, MINUS_X, 20, STEP_W, STEP_H)) { changeBet(-1); return true; }
             if (in(lx, ly, PLUS_X, 20, STEP_W, STEP_H)) { changeBet(1); return true; }
         } else {
-            if (in(lx, ly, BTN_X, HIT_Y, BTN_W, BTN_H)) { send(2); return true; }
-            if (in(lx, ly, BTN_X, STAND_Y, BTN_W, BTN_H)) { send(3); return true; }
+            if (in(lx, ly, BTN_X, HIT_Y, BTN_W, BTN_H)) { send(BlackjackNetworking.HIT); return true; }
+            if (in(lx, ly, BTN_X, STAND_Y, BTN_W, BTN_H)) { send(BlackjackNetworking.STAND); return true; }
             if (canDouble && in(lx, ly, BTN_X, DBL_Y, BTN_W, BTN_H)) {
-                send(4); return true;
+                send(BlackjackNetworking.DOUBLE); return true;
             }
         }
         return super.method_25402(mouseX, mouseY, button);
@@ -328,7 +328,7 @@ public class BlackjackScreen extends class_465<BlackjackHandler> {
         int idx = 0;
         for (int i = 0; i < BETS.length; i++) if (BETS[i] <= bet) idx = i;
         idx = class_3532.method_15340(idx + dir, 0, BETS.length - 1);
-        ClientPlayNetworking.send(new BlackjackNetworking.ActionC2S(0, BETS[idx]));
+        ClientPlayNetworking.send(new BlackjackNetworking.ActionC2S(BlackjackNetworking.SET_BET, BETS[idx]));
         click(0.5f);
     }
 
@@ -363,14 +363,14 @@ public class BlackjackScreen extends class_465<BlackjackHandler> {
         this.message = s.message();
 
         // Resolution flip -> play the result sound (win vs loss).
-        if (this.phase == 2 && prevPhase != 2) {
+        if (this.phase == BlackjackNetworking.PHASE_DONE && prevPhase != BlackjackNetworking.PHASE_DONE) {
             if (this.lastWin > 0) {
                 CasinoStyle.playWinSound(this.field_22787);
                 winStart = System.currentTimeMillis();   // kick off the win burst
             } else if (this.lastWin < 0) {
                 CasinoStyle.playLoseSound(this.field_22787);
             }
-        } else if (this.phase == 1 && prevPhase != 1) {
+        } else if (this.phase == BlackjackNetworking.PHASE_PLAYER && prevPhase != BlackjackNetworking.PHASE_PLAYER) {
             // A fresh hand was just dealt - start the staggered card entrance.
             dealStart = System.currentTimeMillis();
             playSound(class_3417.field_15197, 1.3f, 0.5f);   // deal tick

@@ -32,9 +32,9 @@ public class CrashScreen extends class_465<CrashHandler> {
     private static final int WITH_X = 264, WITH_W = 108;
     private static final int GX = 14, GY = 54, GW = 352, GH = 188;      // graph area
     private static final int BASE_Y = GY + GH;
-    private static final int ACT_X = 6, ACT_Y = 258, ALW_W = 368, ALW_H = 30; // big action
+    private static final int ACT_X = 6, ACT_Y = 258, ACT_W = 368, ACT_H = 30; // big action
     // ---- state, mirrored from the server ----
-    private int phase = 0;            // 0 idle, 1 running, 2 done
+    private int phase = CrashNetworking.PHASE_IDLE; // 0 idle, 1 running, 2 done
     private int roundId = -1;
     private long bet = 10_000L, lastWin = 0L;
     private String balance = "0";
@@ -55,9 +55,9 @@ public class CrashScreen extends class_465<CrashHandler> {
         this.field_2779 = DESIGN_H;
     }
 
-    private boolean running() { return phase == 1; }
+    private boolean running() { return phase == CrashNetworking.PHASE_RUNNING; }
     private boolean spectating() { return this.method_25440().getString().contains("Spectating"); }
-    private boolean crashed() { return phase == 2 && cashMult <= 0; }
+    private boolean crashed() { return phase == CrashNetworking.PHASE_DONE && cashMult <= 0; }
 
     private float scale() {
         double gui = this.field_22787.method_22683().method_4495();
@@ -89,12 +89,12 @@ public class CrashScreen extends class_465<CrashHandler> {
     /** Multiplier shown: follows the local clock while running, frozen otherwise. */
     private double displayMultiplier() {
         if (running()) return CrashGame.multiplierAt(System.currentTimeMillis() - clientRoundStart);
-        if (phase == 2) return cashMult > 0 ? cashMult : crashMult;
+        if (phase == CrashNetworking.PHASE_DONE) return cashMult > 0 ? cashMult : crashMult;
         return 1.0;
     }
     private double displayElapsedSec() {
         if (running()) return (System.currentTimeMillis() - clientRoundStart) / 1000.0;
-        if (phase == 2) return CrashGame.timeToReachMs(displayMultiplier()) / 1000.0;
+        if (phase == CrashNetworking.PHASE_DONE) return CrashGame.timeToReachMs(displayMultiplier()) / 1000.0;
         return 0;
     }
 
@@ -127,13 +127,12 @@ public class CrashScreen extends class_465<CrashHandler> {
         double m = displayMultiplier();
         if (running()) {
             long potential = (long) Math.floor(bet * m);
-            boolean hov = hover(mx, my, ACT_X, ACT_Y, ALW_W, ALW_H);
-            CasinoStyle.button(ctx, this.field_22793, ACT_X, ACT_Y, ALW_W, ALW_H,
+            boolean hov = hover(mx, my, ACT_X, ACT_Y, ACT_W, ACT_H);
+            CasinoStyle.button(ctx, this.field_22793, ACT_X, ACT_Y, ACT_W, ACT_H,
                     "CASH OUT   " + withCommas(Long.toString(potential)),
                     0xFF15C06E, hov && !spectating(), !spectating());
         } else {
-            boolean hov = hover(mx, my, ACT_X, ACT_Y, ALW_W, ALW_H);
-            csButton(ctx, ACT_X, ACT_Y, ALW_W, ALW_H,
+            csButton(ctx, ACT_X, ACT_Y, ACT_W, ACT_H,
                     spectating() ? "Waiting for player..." : "Start round", 0xFF15C06E, !spectating(), mx, my);
         }
 
@@ -141,7 +140,7 @@ public class CrashScreen extends class_465<CrashHandler> {
         if (spectating()) {
             center(ctx, "\u25c9 SPECTATING - watch only", DESIGN_W / 2, 292, 0xFF31E6D4);
         } else if (message != null && !message.isEmpty()) {
-            int col = crashed() ? 0xFFFF5C7C : (phase == 2 ? 0xFF35F0A0 : 0xFFC3B0E8);
+            int col = crashed() ? 0xFFFF5C7C : (phase == CrashNetworking.PHASE_DONE ? 0xFF35F0A0 : 0xFFC3B0E8);
             center(ctx, message, DESIGN_W / 2, 292, col);
         }
 
@@ -174,7 +173,7 @@ public class CrashScreen extends class_465<CrashHandler> {
             int gy = GY + shakeY + (int) (GH * (1.0 - g / 4.0));
             ctx.method_25294(GX + shakeX, gy, GX + GW + shakeX, gy + 1, 0x22B06CFF);
         }
-        int lineColor = crashed() ? 0xFFFF5C7C : (phase == 2 ? 0xFF35F0A0 : 0xFF31E6D4);
+        int lineColor = crashed() ? 0xFFFF5C7C : (phase == CrashNetworking.PHASE_DONE ? 0xFF35F0A0 : 0xFF31E6D4);
         int samples = 80, prevX = -1, prevY = -1;
         for (int i = 0; i <= samples; i++) {
             double t = (elapsedSec * i) / samples;
@@ -190,14 +189,14 @@ public class CrashScreen extends class_465<CrashHandler> {
             ctx.method_25294(prevX - 5, prevY - 5, prevX + 5, prevY + 5, CasinoStyle.withAlpha(lineColor, 0x66));
         }
         if (crashed()) explosion(ctx, prevX, prevY, System.currentTimeMillis() - doneAnimStart);
-        else if (phase == 2 && cashMult > 0) CasinoStyle.winBurst(ctx, DESIGN_W / 2, GY + GH / 2, System.currentTimeMillis() - doneAnimStart);
+        else if (phase == CrashNetworking.PHASE_DONE && cashMult > 0) CasinoStyle.winBurst(ctx, DESIGN_W / 2, GY + GH / 2, System.currentTimeMillis() - doneAnimStart);
 
-        int textColor = crashed() ? 0xFFFF5C7C : (phase == 2 ? 0xFF35F0A0 : 0xFFFFFFFF);
+        int textColor = crashed() ? 0xFFFF5C7C : (phase == CrashNetworking.PHASE_DONE ? 0xFF35F0A0 : 0xFFFFFFFF);
         float pulse = running() ? 2.6f + 0.12f * (float) Math.sin(System.currentTimeMillis() / 140.0) : 2.6f;
         bigCentered(ctx, String.format("%.2fx", curM), DESIGN_W / 2f, GY + 80f, pulse, textColor);
-        if (phase == 2 && cashMult > 0 && crashMult > 0)
+        if (phase == CrashNetworking.PHASE_DONE && cashMult > 0 && crashMult > 0)
             center(ctx, String.format("(crashed at %.2fx)", crashMult), DESIGN_W / 2, GY + 172, 0xFFC3B0E8);
-        else if (phase == 0)
+        else if (phase == CrashNetworking.PHASE_IDLE)
             center(ctx, "Set a bet and press Start", DESIGN_W / 2, GY + 172, 0xFFC3B0E8);
     }
 
@@ -223,10 +222,10 @@ public class CrashScreen extends class_465<CrashHandler> {
         if (in(lx, ly, AUTO_X, AUTO_Y, AUTO_W, AUTO_H)) { cycleAuto(); return true; }
         if (running()) {
             // action 2: cash out
-            if (in(lx, ly, ACT_X, ACT_Y, ALW_W, ALW_H)) { send(2); return true; }
+            if (in(lx, ly, ACT_X, ACT_Y, ACT_W, ACT_H)) { send(CrashNetworking.CASHOUT); return true; }
         } else {
             // action 1: place bet and start the round
-            if (in(lx, ly, ACT_X, ACT_Y, ALW_W, ALW_H) || in(lx, ly, BET_X, BET_Y, BET_W, TB_H)) { send(1); return true; }
+            if (in(lx, ly, ACT_X, ACT_Y, ACT_W, ACT_H) || in(lx, ly, BET_X, BET_Y, BET_W, TB_H)) { send(CrashNetworking.START); return true; }
             if (in(lx, ly, MINUS_X, 20, STEP_W, STEP_H)) { changeBet(-1); return true; }
             if (in(lx, ly, PLUS_X, 20, STEP_W, STEP_H)) { changeBet(+1); return true; }
         }
@@ -238,7 +237,7 @@ public class CrashScreen extends class_465<CrashHandler> {
         for (int i = 0; i < BETS.length; i++) if (BETS[i] <= bet) idx = i;
         idx = class_3532.method_15340(idx + dir, 0, BETS.length - 1);
         // action 0: set bet amount
-        ClientPlayNetworking.send(new CrashNetworking.ActionC2S(0, BETS[idx]));
+        ClientPlayNetworking.send(new CrashNetworking.ActionC2S(CrashNetworking.SET_BET, BETS[idx]));
         playSound(class_3417.field_15015.comp_349(), 1f, 0.5f);
     }
     private void send(int action) {
@@ -252,7 +251,7 @@ public class CrashScreen extends class_465<CrashHandler> {
         for (int i = 0; i < AUTO_PRESETS.length; i++) if (AUTO_PRESETS[i] == autoHundredths) { idx = i; break; }
         idx = (idx + 1) % AUTO_PRESETS.length;
         // action 3: set auto cash-out target
-        ClientPlayNetworking.send(new CrashNetworking.ActionC2S(3, AUTO_PRESETS[idx]));
+        ClientPlayNetworking.send(new CrashNetworking.ActionC2S(CrashNetworking.SET_AUTO, AUTO_PRESETS[idx]));
         playSound(class_3417.field_15015.comp_349(), 1f, 0.5f);
     }
 
@@ -271,7 +270,7 @@ public class CrashScreen extends class_465<CrashHandler> {
             clientRoundStart = System.currentTimeMillis() - p.elapsedMs();
             if (roundId != lastRoundId) { lastRoundId = roundId; playSound(class_3417.field_14622.comp_349(), 1.4f, 0.6f); }
         }
-        if (phase == 2 && prevPhase != 2) {
+        if (phase == CrashNetworking.PHASE_DONE && prevPhase != CrashNetworking.PHASE_DONE) {
             doneAnimStart = System.currentTimeMillis();
             if (cashMult > 0) CasinoStyle.playWinSound(this.field_22787);
             else { playSound(class_3417.field_15152.comp_349(), 1.2f, 0.8f); CasinoStyle.playLoseSound(this.field_22787); }

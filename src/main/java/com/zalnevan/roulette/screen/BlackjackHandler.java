@@ -63,7 +63,7 @@ public class BlackjackHandler extends class_1703 {
     private boolean inGamble = false; // this hand is a Double-or-Nothing gamble
     private long gambleBank = 0;      // winnings banked and eligible to gamble
     private long lastWin = 0;         // net change from the last finished hand
-    private int phase = 0;            // 0 idle, 1 player turn, 2 finished
+    private int phase = BlackjackNetworking.PHASE_IDLE; // 0 idle, 1 player turn, 2 finished
     private String message = "Set your bet and press Deal.";
 
     @SuppressWarnings("unused")
@@ -88,22 +88,22 @@ public class BlackjackHandler extends class_1703 {
         if (player == null || spectator) return; // spectators are view-only
         switch (action) {
             // set bet
-            case 0 -> {
-                if (phase != 1) {
+            case BlackjackNetworking.SET_BET -> {
+                if (phase != BlackjackNetworking.PHASE_PLAYER) {
                     bet = Math.max(MIN_BET, Math.min(ZalneVanRoulette.MAX_BET_BLACKJACK, value));
                     sync();
                 }
             }
             // deal
-            case 1 -> { if (phase != 1) deal(); }
+            case BlackjackNetworking.DEAL -> { if (phase != BlackjackNetworking.PHASE_PLAYER) deal(); }
             // hit
-            case 2 -> { if (phase == 1) hit(); }
+            case BlackjackNetworking.HIT -> { if (phase == BlackjackNetworking.PHASE_PLAYER) hit(); }
             // stand
-            case 3 -> { if (phase == 1) { dealerPlay(); showdown(); } }
+            case BlackjackNetworking.STAND -> { if (phase == BlackjackNetworking.PHASE_PLAYER) { dealerPlay(); showdown(); } }
             // double down, or double or nothing after a finished hand
-            case 4 -> {
-                if (phase == 1 && playerCards.size() == 2) doubleDown();
-                else if (phase == 2 && gambleBank > 0) startGamble();
+            case BlackjackNetworking.DOUBLE -> {
+                if (phase == BlackjackNetworking.PHASE_PLAYER && playerCards.size() == 2) doubleDown();
+                else if (phase == BlackjackNetworking.PHASE_DONE && gambleBank > 0) startGamble();
             }
             default -> { }
         }
@@ -133,7 +133,7 @@ public class BlackjackHandler extends class_1703 {
         playerCards.add(deck.deal());
         dealerCards.add(deck.deal());
 
-        phase = 1;
+        phase = BlackjackNetworking.PHASE_PLAYER;
         message = msg;
         if (BlackjackGame.isBlackjack(playerCards) || BlackjackGame.isBlackjack(dealerCards)) {
             showdown();
@@ -244,7 +244,7 @@ public class BlackjackHandler extends class_1703 {
         }
         StatsManager.record(player, totalStake, lastWin);
         if (lastWin > 0) Fireworks.launch(player);
-        phase = 2;
+        phase = BlackjackNetworking.PHASE_DONE;
         message = msg;
         sync();
     }
@@ -255,7 +255,7 @@ public class BlackjackHandler extends class_1703 {
         for (int i = 0; i < pc.length; i++) pc[i] = playerCards.get(i).index();
 
         // During the player's turn the dealer's hole card is shown face-down.
-        boolean hideHole = (phase == 1);
+        boolean hideHole = (phase == BlackjackNetworking.PHASE_PLAYER);
         int[] dc = new int[dealerCards.size()];
         for (int i = 0; i < dc.length; i++) {
             dc[i] = hideHole && i >= 1 ? -1 : dealerCards.get(i).index();
@@ -270,9 +270,9 @@ public class BlackjackHandler extends class_1703 {
 
         int playerValue = BlackjackGame.value(playerCards);
         CurrencyService currency = CurrencyProvider.get();
-        boolean canDouble = (phase == 1 && playerCards.size() == 2
+        boolean canDouble = (phase == BlackjackNetworking.PHASE_PLAYER && playerCards.size() == 2
                 && currency.has(player, BigInteger.valueOf(handStake)));
-        boolean canGamble = (phase == 2 && gambleBank > 0);
+        boolean canGamble = (phase == BlackjackNetworking.PHASE_DONE && gambleBank > 0);
 
         BlackjackNetworking.StateS2C state = new BlackjackNetworking.StateS2C(
                 pc, dc, playerValue, dealerValue, phase, bet,

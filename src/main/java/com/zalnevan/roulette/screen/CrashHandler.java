@@ -78,7 +78,7 @@ public class CrashHandler extends class_1703 {
 	 * Starting bet, kept until the player sends action 0.
 	 */
 	private long bet = Math.min(10_000L, ZalneVanRoulette.MAX_BET_CRASH);
-	private int phase = 0; // 0 = betting, 1 = running, 2 = round over
+	private int phase = CrashNetworking.PHASE_IDLE; // 0 = betting, 1 = running, 2 = round over
 	/**
 	 * Incremented at each start and sent in every state packet.
 	 */
@@ -130,8 +130,8 @@ public class CrashHandler extends class_1703 {
 		// Spectator views and handlers without a player ignore every action.
 		if (player == null || spectator) return;
 		switch (action) {
-			case 0 -> {
-				if (phase != 1) {
+			case CrashNetworking.SET_BET -> {
+				if (phase != CrashNetworking.PHASE_RUNNING) {
 					// Clamped between MIN_BET and MAX_BET_CRASH, so a value of 500 becomes 1000.
 					// Changes are refused while a round runs, so the bet charged at start cannot
 					// change mid-round.
@@ -139,17 +139,17 @@ public class CrashHandler extends class_1703 {
 					sync();
 				}
 			}
-			case 1 -> {
-				if (phase != 1) start();
+			case CrashNetworking.START -> {
+				if (phase != CrashNetworking.PHASE_RUNNING) start();
 			}
-			case 2 -> {
+			case CrashNetworking.CASHOUT -> {
 				// Uses the multiplier at the moment the request arrives, not the one read at the
 				// last tick.
-				if (phase == 1) cashOut(currentMultiplier());
+				if (phase == CrashNetworking.PHASE_RUNNING) cashOut(currentMultiplier());
 			}
 			// Example: a value of 250 sets a 2.50x target. The target can also be changed while a
 			// round is running.
-			case 3 -> {
+			case CrashNetworking.SET_AUTO -> {
 				// Multiplier x100; anything below 1.01x turns auto cash-out off.
 				autoCashout = value >= 101 ? value / 100.0 : 0.0;
 				sync();
@@ -175,7 +175,7 @@ public class CrashHandler extends class_1703 {
 		lastWin = 0L;
 		roundId++;
 		roundStartMillis = System.currentTimeMillis();
-		phase = 1;
+		phase = CrashNetworking.PHASE_RUNNING;
 		message = "Cash out before it crashes!";
 		// Joining RUNNING is what makes tick drive this round.
 		RUNNING.add(this);
@@ -213,7 +213,7 @@ public class CrashHandler extends class_1703 {
 
 	private void finishRound() {
 		// Leaving RUNNING stops tick from acting on this handler again.
-		phase = 2;
+		phase = CrashNetworking.PHASE_DONE;
 		RUNNING.remove(this);
 		sync();
 	}
@@ -226,7 +226,7 @@ public class CrashHandler extends class_1703 {
 	public static void tick() {
 		if (RUNNING.isEmpty()) return;
 		for (CrashHandler handler : RUNNING) {
-			if (handler.phase != 1) continue;
+			if (handler.phase != CrashNetworking.PHASE_RUNNING) continue;
 			// Auto cash-out is used only when its target is above 1.0 and below the crash
 			// point. It pays at the target itself even if the multiplier read at this tick has
 			// moved past it: with a target of 2.00, a crash point of 3.10 and a tick reading of
@@ -244,12 +244,12 @@ public class CrashHandler extends class_1703 {
 	/** Pushes current state to this player and any spectators of their table. */
 	private void sync() {
 		if (player == null) return;
-		boolean running = phase == 1;
+		boolean running = phase == CrashNetworking.PHASE_RUNNING;
 		// Elapsed time lets the client animate the multiplier; it is 0 outside a running round.
 		long elapsed = running ? System.currentTimeMillis() - roundStartMillis : 0L;
 		// Multipliers travel as hundredths, so 2.34 becomes 234. The crash point stays 0 until
 		// phase 2, so clients cannot see it while the round runs.
-		int crashH = phase == 2 ? (int) Math.round(crashPoint * 100.0) : 0;
+		int crashH = phase == CrashNetworking.PHASE_DONE ? (int) Math.round(crashPoint * 100.0) : 0;
 		int cashH = (int) Math.round(cashedMultiplier * 100.0);
 		CurrencyService currency = CurrencyProvider.get();
 
@@ -286,7 +286,7 @@ public class CrashHandler extends class_1703 {
 			return;
 		}
 		// Closing mid-round forfeits the wager.
-		if (phase == 1) {
+		if (phase == CrashNetworking.PHASE_RUNNING) {
 			RUNNING.remove(this);
 			StatsManager.record(player, bet, -bet);
 		}
