@@ -1,5 +1,6 @@
 package com.zalnevan.roulette.client;
 
+import com.zalnevan.roulette.game.keno.KenoGame;
 import com.zalnevan.roulette.network.KenoNetworking;
 import com.zalnevan.roulette.screen.KenoHandler;
 
@@ -76,7 +77,7 @@ public class KenoScreen extends class_465<KenoHandler> {
     private boolean spectating() { return this.method_25440().getString().contains("Spectating"); }
 
     private boolean drawing() {
-        return drawStart > 0 && System.currentTimeMillis() < drawStart + REVEAL_MS * 10 + 300;
+        return drawStart > 0 && System.currentTimeMillis() < drawStart + REVEAL_MS * KenoGame.DRAW + 300;
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -173,7 +174,7 @@ public class KenoScreen extends class_465<KenoHandler> {
 
     private void drawGrid(class_332 ctx) {
         long now = System.currentTimeMillis();
-        for (int n = 1; n <= 40; n++) {
+        for (int n = 1; n <= KenoGame.GRID; n++) {
             int col = (n - 1) % 8, row = (n - 1) / 8;
             int x = GRID_X + col * CELL_STEP_X, y = GRID_Y + row * CELL_STEP_Y;
             boolean sel = selected.contains(n);
@@ -277,7 +278,7 @@ public class KenoScreen extends class_465<KenoHandler> {
     private void updateReveal() {
         if (drawStart == 0) return;
         long now = System.currentTimeMillis();
-        int revealed = (int) Math.min(10, Math.max(0, (now - drawStart) / REVEAL_MS));
+        int revealed = (int) Math.min(KenoGame.DRAW, Math.max(0, (now - drawStart) / REVEAL_MS));
         if (revealed > lastRevealed) {
             lastRevealed = revealed;
             int idx = revealed - 1;
@@ -291,7 +292,7 @@ public class KenoScreen extends class_465<KenoHandler> {
                 playSound(class_3417.field_15204.comp_349(), 0.9f, 0.35f);
             }
         }
-        if (!drawResolved && now >= drawStart + REVEAL_MS * 10) {
+        if (!drawResolved && now >= drawStart + REVEAL_MS * KenoGame.DRAW) {
             drawResolved = true;
             revealDoneAt = now;                       // start the landed-multiplier readout
             if (pendingBalance != null) { balance = pendingBalance; lastWin = pendingNet; }
@@ -319,19 +320,19 @@ public class KenoScreen extends class_465<KenoHandler> {
         if (in(lx, ly, WITH_X, TB_Y, WITH_W, TB_H)) { this.method_25419(); return true; }
         if (spectating() || drawing()) return true;
         // action ids: 0 bet, 1 risk, 2 toggle number, 3 clear, 4 auto pick, 5 play
-        if (in(lx, ly, PLAY_X, TB_Y, PLAY_W, TB_H)) { send(5, 0); return true; }
+        if (in(lx, ly, PLAY_X, TB_Y, PLAY_W, TB_H)) { send(KenoNetworking.PLAY, 0); return true; }
         if (in(lx, ly, MINUS_X, TB_Y + STEP_Y, STEP_W, STEP_H)) { changeBet(-1); return true; }
         if (in(lx, ly, PLUS_X, TB_Y + STEP_Y, STEP_W, STEP_H)) { changeBet(1); return true; }
-        if (in(lx, ly, RISK_X, CTRL_Y, CTRL_W, CTRL_H)) { send(1, (risk + 1) % 3); return true; }
-        if (in(lx, ly, AUTO_X, CTRL_Y, CTRL_W, CTRL_H)) { send(4, 0); return true; }
-        if (in(lx, ly, CLR_X, CTRL_Y, CLR_W, CTRL_H)) { send(3, 0); return true; }
+        if (in(lx, ly, RISK_X, CTRL_Y, CTRL_W, CTRL_H)) { send(KenoNetworking.SET_RISK, (risk + 1) % 3); return true; }
+        if (in(lx, ly, AUTO_X, CTRL_Y, CTRL_W, CTRL_H)) { send(KenoNetworking.AUTO_PICK, 0); return true; }
+        if (in(lx, ly, CLR_X, CTRL_Y, CLR_W, CTRL_H)) { send(KenoNetworking.CLEAR, 0); return true; }
 
-        for (int n = 1; n <= 40; n++) {
+        for (int n = 1; n <= KenoGame.GRID; n++) {
             int col = (n - 1) % 8, row = (n - 1) / 8;
             int x = GRID_X + col * CELL_STEP_X, y = GRID_Y + row * CELL_STEP_Y;
             if (in(lx, ly, x, y, CELL_W, CELL_H)) {
                 boolean adding = !selected.contains(n);
-                ClientPlayNetworking.send(new KenoNetworking.ActionC2S(2, n));
+                ClientPlayNetworking.send(new KenoNetworking.ActionC2S(KenoNetworking.TOGGLE, n));
                 playSound(class_3417.field_14622.comp_349(), adding ? 1.5f : 0.9f, 0.6f);
                 return true;
             }
@@ -343,7 +344,7 @@ public class KenoScreen extends class_465<KenoHandler> {
         int idx = 0;
         for (int i = 0; i < BETS.length; i++) if (BETS[i] <= bet) idx = i;
         idx = class_3532.method_15340(idx + dir, 0, BETS.length - 1);
-        send(0, BETS[idx]);
+        send(KenoNetworking.SET_BET, BETS[idx]);
     }
 
     private void send(int action, long value) {

@@ -18,7 +18,6 @@ import net.minecraft.class_3417;
 import net.minecraft.class_3532;
 import net.minecraft.class_4587;
 import net.minecraft.class_465;
-import net.minecraft.class_5348;
 
 /**
  * Plinko board screen. All outcomes resolve server-side, so the client only
@@ -103,7 +102,7 @@ public class PlinkoScreen extends class_465<PlinkoHandler> {
     private float scale() {
         double gui = this.field_22787.method_22683().method_4495();
         float s = (float) (2.0 / gui);
-        s = Math.min(s, Math.min((this.field_22790 - 10.0f) / (float) DESIGN_H, (this.field_22789 - 10.0f) / (float) DESIGN_W));
+        s = Math.min(s, Math.min((this.field_22790 - 10.0f) / DESIGN_H, (this.field_22789 - 10.0f) / DESIGN_W));
         return class_3532.method_15363(s, 0.35f, 2.0f);
     }
 
@@ -261,7 +260,7 @@ public class PlinkoScreen extends class_465<PlinkoHandler> {
                     if (ball.netAfter > 0) {
                         CasinoStyle.playWinSound(this.field_22787);
                     } else {
-                        this.playSound((class_3414) class_3417.field_15204.comp_349(), 1.6f, 0.5f);
+                        this.playSound(class_3417.field_15204.comp_349(), 1.6f, 0.5f);
                     }
                 }
             } else {
@@ -297,7 +296,7 @@ public class PlinkoScreen extends class_465<PlinkoHandler> {
             return true;
         }
         if (in(lx, ly, BET_X, BET_Y, BET_W, TB_H)) {
-            send(3, 0);
+            send(PlinkoNetworking.DROP, 0);
             return true;
         }
         if (in(lx, ly, MINUS_X, 20, STEP_W, STEP_H)) {
@@ -316,11 +315,11 @@ public class PlinkoScreen extends class_465<PlinkoHandler> {
                     idx = i;
                 }
             }
-            send(1, opts[(idx + 1) % opts.length]);
+            send(PlinkoNetworking.SET_ROWS, opts[(idx + 1) % opts.length]);
             return true;
         }
         if (in(lx, ly, RISK_X, SEL_Y, SEL_W, SEL_H)) {
-            send(2, (risk + 1) % 3);
+            send(PlinkoNetworking.SET_RISK, (risk + 1) % 3);
             return true;
         }
         return super.method_25402(mouseX, mouseY, button);
@@ -334,12 +333,12 @@ public class PlinkoScreen extends class_465<PlinkoHandler> {
             }
         }
         idx = class_3532.method_15340(idx + dir, 0, BETS.length - 1);
-        send(0, BETS[idx]);
+        send(PlinkoNetworking.SET_BET, BETS[idx]);
     }
 
     private void send(int action, long value) {
         ClientPlayNetworking.send(new PlinkoNetworking.ActionC2S(action, value));
-        this.playSound((class_3414) class_3417.field_15015.comp_349(), 1.0f, 0.6f);
+        this.playSound(class_3417.field_15015.comp_349(), 1.0f, 0.6f);
     }
 
     @Override
@@ -455,12 +454,12 @@ public class PlinkoScreen extends class_465<PlinkoHandler> {
 
     private void center(class_332 ctx, String s, int cx, int y, int color) {
         class_2561 t = class_2561.method_43470(s).method_27692(class_124.field_1067);
-        ctx.method_51439(this.field_22793, t, cx - this.field_22793.method_27525((class_5348) t) / 2, y, color, false);
+        ctx.method_51439(this.field_22793, t, cx - this.field_22793.method_27525(t) / 2, y, color, false);
     }
 
     private void smallCentered(class_332 ctx, String s, int cx, int y, int color, int maxWidth) {
         class_2561 t = class_2561.method_43470(s).method_27692(class_124.field_1067);
-        int w = this.field_22793.method_27525((class_5348) t);
+        int w = this.field_22793.method_27525(t);
         float sc = 0.82f;
         if (w * sc > maxWidth) {
             sc = Math.max(0.4f, (float) maxWidth / w);

@@ -81,35 +81,35 @@ public class KenoHandler extends class_1703 {
         // Spectators are view-only.
         if (player == null || spectator) return;
         switch (action) {
-            case 0 -> {
+            case KenoNetworking.SET_BET -> {
                 this.bet = Math.max(MIN_BET, Math.min(ZalneVanRoulette.MAX_BET_KENO, value));
                 sync();
             }
-            case 1 -> {
+            case KenoNetworking.SET_RISK -> {
                 this.risk = KenoGame.Risk.of((int) value);
                 sync();
             }
-            case 2 -> {
+            case KenoNetworking.TOGGLE -> {
                 int n = (int) value;
-                if (n < 1 || n > 40) return;
-                if (!selected.remove(n) && selected.size() < 10) {
+                if (n < 1 || n > KenoGame.GRID) return;
+                if (!selected.remove(n) && selected.size() < KenoGame.MAX_PICKS) {
                     selected.add(n);
                 }
                 sync();
             }
-            case 3 -> {
+            case KenoNetworking.CLEAR -> {
                 selected.clear();
                 sync();
             }
-            case 4 -> {
+            case KenoNetworking.AUTO_PICK -> {
                 int target = selected.isEmpty() ? 10 : selected.size();
                 selected.clear();
                 while (selected.size() < target) {
-                    selected.add(1 + random.nextInt(40));
+                    selected.add(1 + random.nextInt(KenoGame.GRID));
                 }
                 sync();
             }
-            case 5 -> play();
+            case KenoNetworking.PLAY -> play();
         }
     }
 

@@ -78,21 +78,21 @@ public class PlinkoHandler extends class_1703 {
         // Spectators are view-only.
         if (player == null || spectator) return;
         switch (action) {
-            case 0 -> {
+            case PlinkoNetworking.SET_BET -> {
                 this.bet = Math.max(MIN_BET, Math.min(ZalneVanRoulette.MAX_BET_PLINKO, value));
                 sync();
             }
-            case 1 -> {
+            case PlinkoNetworking.SET_ROWS -> {
                 if (PlinkoGame.isValidRows((int) value)) {
                     this.rows = (int) value;
                     sync();
                 }
             }
-            case 2 -> {
+            case PlinkoNetworking.SET_RISK -> {
                 this.risk = PlinkoGame.Risk.of((int) value);
                 sync();
             }
-            case 3 -> drop();
+            case PlinkoNetworking.DROP -> drop();
         }
     }
 
