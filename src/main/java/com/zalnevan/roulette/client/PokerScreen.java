@@ -3,6 +3,7 @@ package com.zalnevan.roulette.client;
 import com.zalnevan.roulette.game.poker.Card;
 import com.zalnevan.roulette.game.poker.PokerHand;
 import com.zalnevan.roulette.network.PokerNetworking;
+import com.zalnevan.roulette.screen.PokerMatch;
 import com.zalnevan.roulette.screen.PokerScreenHandler;
 
 import java.util.ArrayList;
@@ -85,7 +86,7 @@ public class PokerScreen extends class_465<PokerScreenHandler> {
     private long pot = 0;
     private int toAct = -1;
     private int button = -1;
-    private int phase = 0;
+    private int phase = PokerMatch.PHASE_WAITING;
     private int mySeat = -1;
     private long callAmount = 0;
     private long minRaiseTo = RAISE_STEP;
@@ -95,7 +96,7 @@ public class PokerScreen extends class_465<PokerScreenHandler> {
     private long raiseTo = RAISE_STEP;
     private boolean wasMyTurn = false;
     private boolean smoothApplied = false;
-    private int prevPhase = 0;
+    private int prevPhase = PokerMatch.PHASE_WAITING;
     private long winFlashStart = 0L;
 
     public PokerScreen(PokerScreenHandler handler, class_1661 inventory, class_2561 title) {
@@ -117,7 +118,7 @@ public class PokerScreen extends class_465<PokerScreenHandler> {
     private boolean seated(int i) { return !names[i].isEmpty(); }
 
     private boolean myTurn() {
-        return mySeat >= 0 && toAct == mySeat && phase >= 1 && phase <= 4
+        return mySeat >= 0 && toAct == mySeat && phase >= PokerMatch.PHASE_PREFLOP && phase <= PokerMatch.PHASE_RIVER
                 && inHand(mySeat) && !folded(mySeat) && !allIn(mySeat);
     }
 
@@ -265,7 +266,7 @@ public class PokerScreen extends class_465<PokerScreenHandler> {
     }
 
     private void drawOpponent(class_332 ctx, int i, int bx, int by) {
-        boolean turn = toAct == i && phase >= 1 && phase <= 4;
+        boolean turn = toAct == i && phase >= PokerMatch.PHASE_PREFLOP && phase <= PokerMatch.PHASE_RIVER;
         int ring = folded(i) ? 0xFF554F66 : turn ? 0xFFFFC63D : 0xFFB06CFF;
         // Hole cards peek just beside the seat: two small cards, on the side
         // facing the table centre.
@@ -317,7 +318,7 @@ public class PokerScreen extends class_465<PokerScreenHandler> {
             drawFace(ctx, CX + 3, hcy, hcW, hcH, c1);
         }
         // Local nameplate pill with stack/status; highlighted when it is your turn.
-        boolean turn = toAct == i && phase >= 1 && phase <= 4;
+        boolean turn = toAct == i && phase >= PokerMatch.PHASE_PREFLOP && phase <= PokerMatch.PHASE_RIVER;
         String stack = folded(i) ? "FOLD" : (allIn(i) ? "ALL-IN" : shortAmount(stacks[i]));
         CasinoStyle.pillLabel(ctx, this.field_22793, names[i] + "   " + stack, CX, 194,
                 0xFF31E6D4, turn ? 0xF03A2A08 : 0xE6160A2C);
@@ -393,8 +394,8 @@ public class PokerScreen extends class_465<PokerScreenHandler> {
             return;
         }
         boolean seatedMe = mySeat >= 0;
-        boolean canDeal = seatedMe && (phase == 0 || phase == 5);
-        boolean canCash = seatedMe && !(inHand(mySeat) && phase >= 1 && phase <= 4) && stacks[mySeat] > 0;
+        boolean canDeal = seatedMe && (phase == PokerMatch.PHASE_WAITING || phase == PokerMatch.PHASE_SHOWDOWN);
+        boolean canCash = seatedMe && !(inHand(mySeat) && phase >= PokerMatch.PHASE_PREFLOP && phase <= PokerMatch.PHASE_RIVER) && stacks[mySeat] > 0;
         CasinoStyle.button(ctx, this.field_22793, BUYIN_X, L_Y, BUYIN_W, L_H, "Buy In " + shortAmount(BUYIN_STEP),
                 0xFF15C06E, hover(mx, my, BUYIN_X, L_Y, BUYIN_W, L_H), true);
         CasinoStyle.button(ctx, this.field_22793, CASH_X, L_Y, CASH_W, L_H, "Cash Out",
@@ -419,23 +420,23 @@ public class PokerScreen extends class_465<PokerScreenHandler> {
         }
         // Action codes: 0 fold, 1 check, 2 call, 3 raise, 4 all-in, 5 deal, 6 buy in, 7 cash out.
         if (myTurn()) {
-            if (inRect(lx, ly, FOLD_X, A_Y, FOLD_W, A_H)) { send(0, 0); return true; }
+            if (inRect(lx, ly, FOLD_X, A_Y, FOLD_W, A_H)) { send(PokerNetworking.FOLD, 0); return true; }
             if (inRect(lx, ly, CALL_X, A_Y, CALL_W, A_H)) {
-                send(callAmount <= 0 ? 1 : 2, 0); return true;
+                send(callAmount <= 0 ? PokerNetworking.CHECK : PokerNetworking.CALL, 0); return true;
             }
             if (inRect(lx, ly, RMINUS_X, A_Y, RSTEP_W, A_H)) { raiseTo = Math.max(minRaiseTo, raiseTo - RAISE_STEP); clampRaise(); click(); return true; }
             if (inRect(lx, ly, RPLUS_X, A_Y, RSTEP_W, A_H)) { raiseTo = Math.min(maxRaiseTo(), raiseTo + RAISE_STEP); clampRaise(); click(); return true; }
-            if (inRect(lx, ly, RAISE_X, A_Y, RAISE_W, A_H)) { clampRaise(); send(3, raiseTo); return true; }
-            if (inRect(lx, ly, ALLIN_X, A_Y, ALLIN_W, A_H)) { send(4, 0); return true; }
+            if (inRect(lx, ly, RAISE_X, A_Y, RAISE_W, A_H)) { clampRaise(); send(PokerNetworking.RAISE, raiseTo); return true; }
+            if (inRect(lx, ly, ALLIN_X, A_Y, ALLIN_W, A_H)) { send(PokerNetworking.ALLIN, 0); return true; }
         }
-        boolean canDeal = mySeat >= 0 && (phase == 0 || phase == 5);
-        boolean canCash = mySeat >= 0 && !(inHand(mySeat) && phase >= 1 && phase <= 4) && stacks[mySeat] > 0;
-        if (inRect(lx, ly, BUYIN_X, L_Y, BUYIN_W, L_H)) { send(6, BUYIN_STEP); return true; }
+        boolean canDeal = mySeat >= 0 && (phase == PokerMatch.PHASE_WAITING || phase == PokerMatch.PHASE_SHOWDOWN);
+        boolean canCash = mySeat >= 0 && !(inHand(mySeat) && phase >= PokerMatch.PHASE_PREFLOP && phase <= PokerMatch.PHASE_RIVER) && stacks[mySeat] > 0;
+        if (inRect(lx, ly, BUYIN_X, L_Y, BUYIN_W, L_H)) { send(PokerNetworking.BUYIN, BUYIN_STEP); return true; }
         if (inRect(lx, ly, CASH_X, L_Y, CASH_W, L_H)) {
-            if (canCash) send(7, 0); else { click(); } return true;
+            if (canCash) send(PokerNetworking.CASHOUT, 0); else { click(); } return true;
         }
         if (inRect(lx, ly, DEAL_X, L_Y, DEAL_W, L_H)) {
-            if (canDeal) send(5, 0); else { click(); } return true;
+            if (canDeal) send(PokerNetworking.DEAL, 0); else { click(); } return true;
         }
         if (inRect(lx, ly, LEAVE_X, L_Y, LEAVE_W, L_H)) { this.method_25419(); return true; }
         return super.method_25402(mouseX, mouseY, btn);
@@ -479,7 +480,7 @@ public class PokerScreen extends class_465<PokerScreenHandler> {
         message = p.message();
 
         // Entering showdown: celebrate if the result message names the local player.
-        if (phase == 5 && prevPhase != 5) {
+        if (phase == PokerMatch.PHASE_SHOWDOWN && prevPhase != PokerMatch.PHASE_SHOWDOWN) {
             String me = this.field_22787 != null && this.field_22787.field_1724 != null
                     ? this.field_22787.field_1724.method_7334().getName() : "";
             if (!me.isEmpty() && message != null && message.startsWith(me + " wins")) {
@@ -540,11 +541,11 @@ public class PokerScreen extends class_465<PokerScreenHandler> {
 
     private String phaseName() {
         return switch (phase) {
-            case 1 -> "Pre-flop";
-            case 2 -> "Flop";
-            case 3 -> "Turn";
-            case 4 -> "River";
-            case 5 -> "Showdown";
+            case PokerMatch.PHASE_PREFLOP -> "Pre-flop";
+            case PokerMatch.PHASE_FLOP -> "Flop";
+            case PokerMatch.PHASE_TURN -> "Turn";
+            case PokerMatch.PHASE_RIVER -> "River";
+            case PokerMatch.PHASE_SHOWDOWN -> "Showdown";
             default -> "Waiting";
         };
     }

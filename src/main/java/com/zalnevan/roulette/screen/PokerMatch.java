@@ -314,32 +314,32 @@ public final class PokerMatch {
         if (seat < 0 || seat != toAct || !inHand[seat] || folded[seat] || allIn[seat]) return;
 
         switch (action) {
-            case 0 -> {
+            case PokerNetworking.FOLD -> {
                 folded[seat] = true;
                 acted[seat] = true;
             }
-            case 1 -> {
+            case PokerNetworking.CHECK -> {
                 if (bet[seat] != currentBet) return; // can only check when matched
                 acted[seat] = true;
             }
-            case 2 -> {
+            case PokerNetworking.CALL -> {
                 // Capped by the stack, so a short call puts the seat all-in.
                 long need = Math.min(currentBet - bet[seat], stack[seat]);
                 putChips(seat, need);
                 if (stack[seat] == 0) allIn[seat] = true;
                 acted[seat] = true;
             }
-            case 3, 4 -> {
+            case PokerNetworking.RAISE, PokerNetworking.ALLIN -> {
                 // The amount is the total to raise to this round, not an increment. With
                 // currentBet 2,000, bet 1,000 and amountTo 6,000, pay is 5,000 and raiseSize
                 // 4,000, which is at least minRaise 2,000, so minRaise becomes 4,000 and the next
                 // minimum raise-to is 10,000.
-                long target = (action == 4) ? bet[seat] + stack[seat] : amountTo;
+                long target = (action == PokerNetworking.ALLIN) ? bet[seat] + stack[seat] : amountTo;
                 long maxTarget = bet[seat] + stack[seat];
                 if (target > maxTarget) target = maxTarget;
                 // Rejected without marking the seat as acted, so it is still this seat's turn. A short
                 // all-in is taken below the current bet, like a short call.
-                if (target < currentBet && action != 4) return; // below the current bet
+                if (target < currentBet && action != PokerNetworking.ALLIN) return; // below the current bet
                 long pay = target - bet[seat];
                 putChips(seat, pay);
                 // A target equal to currentBet pays like a call and reopens nothing.

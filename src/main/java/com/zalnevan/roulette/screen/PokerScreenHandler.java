@@ -61,9 +61,9 @@ public class PokerScreenHandler extends class_1703 {
         PokerMatch m = match();
         if (m == null || player == null || spectator) return; // spectators can't act
         switch (action) {
-            case 5 -> m.deal(player);
-            case 6 -> m.buyIn(player, amount);
-            case 7 -> m.cashOut(player);
+            case PokerNetworking.DEAL -> m.deal(player);
+            case PokerNetworking.BUYIN -> m.buyIn(player, amount);
+            case PokerNetworking.CASHOUT -> m.cashOut(player);
             default -> m.act(player, action, amount);
         }
     }
