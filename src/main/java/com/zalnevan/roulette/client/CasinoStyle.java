@@ -77,7 +77,7 @@ public final class CasinoStyle {
     // ---- Drawing primitives --------------------------------------------
 
     /** Cosmic backdrop + framed main panel + gradient header + cyber border. */
-    public static void screenBg(class_332 g, int w, int h, String headerTop) {
+    public static void screenBg(class_332 g, int w, int h, String headerTitle) {
         // backdrop
         g.method_25296(0, 0, w, h, BG_TOP, BG_BOT);
         // main panel

@@ -2,6 +2,7 @@ package com.zalnevan.roulette.client;
 
 import com.zalnevan.roulette.game.BetSpot;
 import com.zalnevan.roulette.game.BetSpots;
+import com.zalnevan.roulette.game.BoardLayout;
 import com.zalnevan.roulette.game.RouletteWheel;
 import com.zalnevan.roulette.network.RouletteNetworking;
 import com.zalnevan.roulette.screen.RouletteScreenHandler;
@@ -145,9 +146,9 @@ public class RouletteScreen extends class_465<RouletteScreenHandler> {
         // Top-right BALANCE label.
         String balStr = withCommas(balance);
         ctx.method_51433(this.field_22793, "BALANCE", DESIGN_W - 12 - this.field_22793.method_1727("BALANCE"), 4,
-                0xFF31E6D4, false);
+                CasinoStyle.CYAN, false);
         // Balance amount: bold + bright gold for readability.
-        CasinoStyle.boldRight(ctx, this.field_22793, balStr, DESIGN_W - 12, 13, 0xFFFFC63D);
+        CasinoStyle.boldRight(ctx, this.field_22793, balStr, DESIGN_W - 12, 13, CasinoStyle.GOLD);
 
         // Wheel + ball
         drawWheel(ctx);
@@ -156,22 +157,22 @@ public class RouletteScreen extends class_465<RouletteScreenHandler> {
 
         // Status line
         if (spinning) {
-            drawCentered(ctx, "Spinning...", WHEEL_CX, STATUS_Y, 0xFFE8C45C);
+            drawCentered(ctx, "Spinning...", WHEEL_CX, STATUS_Y, GOLD);
         } else if (lastPocket >= 0) {
             String pocketStr = RouletteWheel.display(lastPocket) + " " + RouletteWheel.colorName(lastPocket);
-            String msg; int rc;
+            String msg; int msgColor;
             if (lastNet != null && !lastNet.equals("0")) {
-                if (lastNet.startsWith("-")) { msg = "YOU LOST -" + lastNet.substring(1) + "   (" + pocketStr + ")"; rc = 0xFFFF5C7C; }
-                else { msg = "YOU WON +" + lastNet + "!   (" + pocketStr + ")"; rc = 0xFF35F0A0; }
-            } else { msg = "PUSH  (" + pocketStr + ")"; rc = 0xFFC3B0E8; }
-            CasinoStyle.boldCentered(ctx, this.field_22793, msg, WHEEL_CX, STATUS_Y, rc);
+                if (lastNet.startsWith("-")) { msg = "YOU LOST -" + lastNet.substring(1) + "   (" + pocketStr + ")"; msgColor = CasinoStyle.LOSE; }
+                else { msg = "YOU WON +" + lastNet + "!   (" + pocketStr + ")"; msgColor = CasinoStyle.WIN; }
+            } else { msg = "PUSH  (" + pocketStr + ")"; msgColor = CasinoStyle.DIM; }
+            CasinoStyle.boldCentered(ctx, this.field_22793, msg, WHEEL_CX, STATUS_Y, msgColor);
         } else {
-            CasinoStyle.boldCentered(ctx, this.field_22793, "Place your bets!", WHEEL_CX, STATUS_Y, 0xFFC3B0E8);
+            CasinoStyle.boldCentered(ctx, this.field_22793, "Place your bets!", WHEEL_CX, STATUS_Y, CasinoStyle.DIM);
         }
 
         // Betting board (with chip overlays per tile). While spinning we draw the
         // frozen settlement snapshot (displayBets) so the chip stacks stay put.
-        ctx.method_25293(BOARD, BOARD_X, BOARD_Y, 384, 146, 0f, 0f, 768, 292, 768, 292);
+        ctx.method_25293(BOARD, BOARD_X, BOARD_Y, 384, 146, 0f, 0f, BoardLayout.TEX_W, BoardLayout.TEX_H, BoardLayout.TEX_W, BoardLayout.TEX_H);
         Map<Integer, Long> shownBets = spinning ? displayBets : bets;
         for (Map.Entry<Integer, Long> e : shownBets.entrySet()) {
             BetSpot spot = BetSpots.byId(e.getKey());
@@ -188,27 +189,27 @@ public class RouletteScreen extends class_465<RouletteScreenHandler> {
             if (i == selectedChip) drawBorder(ctx, cx - 14 - 2, TRAY_Y - 14 - 2, 32, 32, 0xFFFFE066);
         }
 
-        CasinoStyle.bold(ctx, this.field_22793, "Chip: " + shortAmount(CHIP_VALUES[selectedChip]), 24, 452, 0xFFF4EEFF);
+        CasinoStyle.bold(ctx, this.field_22793, "Chip: " + shortAmount(CHIP_VALUES[selectedChip]), 24, 452, CasinoStyle.TEXT);
         long totalBet = 0; for (long v : shownBets.values()) totalBet += v;
-        CasinoStyle.bold(ctx, this.field_22793, "Bet: " + shortAmount(totalBet), 24 + 126, 452, 0xFFFFC63D);
+        CasinoStyle.bold(ctx, this.field_22793, "Bet: " + shortAmount(totalBet), 24 + 126, 452, CasinoStyle.GOLD);
         if (!spectating()) {
-            CasinoStyle.bold(ctx, this.field_22793, "Left-click to bet  \u2022  Right-click to remove", 24, 464, 0xFFC3B0E8);
+            CasinoStyle.bold(ctx, this.field_22793, "Left-click to bet  \u2022  Right-click to remove", 24, 464, CasinoStyle.DIM);
         }
 
         // Spectating banner — replaces the controls when watching another player.
         if (spectating()) {
             CasinoStyle.pillLabel(ctx, this.field_22793, "\u25c9 SPECTATING - watch only", WHEEL_CX + 120, TRAY_Y,
-                    0xFF31E6D4, 0xE6160A2C);
+                    CasinoStyle.CYAN, 0xE6160A2C);
             return;
         }
 
         // Spin button — green casino pill.
         boolean spinHover = !spinning && inRect(mx, my, SPIN_X, SPIN_Y, SPIN_W, SPIN_H);
         CasinoStyle.button(ctx, this.field_22793, SPIN_X, SPIN_Y, SPIN_W, SPIN_H, "SPIN",
-                0xFF15C06E, spinHover, !spinning);
+                CasinoStyle.BTN_GREEN, spinHover, !spinning);
         boolean clearHover = !spinning && inRect(mx, my, CLEAR_X, CLEAR_Y, CLEAR_W, CLEAR_H);
         CasinoStyle.button(ctx, this.field_22793, CLEAR_X, CLEAR_Y, CLEAR_W, CLEAR_H, "Clear bets",
-                0xFFE23B5B, clearHover, true);
+                CasinoStyle.BTN_RED, clearHover, true);
     }
 
     private boolean spectating() {
@@ -253,7 +254,7 @@ public class RouletteScreen extends class_465<RouletteScreenHandler> {
             int topIndex = Math.floorMod(Math.round(-wheelAngle / seg), ORDER.length);
             if (topIndex != lastTickIndex) {
                 lastTickIndex = topIndex;
-                playSound((class_3414) class_3417.field_15015.comp_349(), 1.7f, 0.5f);
+                playSound(class_3417.field_15015.comp_349(), 1.7f, 0.5f);
             }
         } else {
             lastTickIndex = -1;
@@ -296,7 +297,7 @@ public class RouletteScreen extends class_465<RouletteScreenHandler> {
             // Thickest at the base, tapering to a point.
             int hw = Math.max(0, Math.round((len - row) * 0.42f));
             ctx.method_25294(-hw - 1, row, hw + 1, row + 1, 0xFF3A2A0A); // dark rim
-            ctx.method_25294(-hw, row, hw, row + 1, 0xFFE8C45C);         // gold face
+            ctx.method_25294(-hw, row, hw, row + 1, GOLD);         // gold face
         }
         m.method_22909();
     }
@@ -318,7 +319,7 @@ public class RouletteScreen extends class_465<RouletteScreenHandler> {
             CasinoStyle.playWinSound(this.field_22787);
         } else {
             outcome = "You broke even.";
-            playSound((class_3414) class_3417.field_15015.comp_349(), 1.0f, 0.6f);
+            playSound(class_3417.field_15015.comp_349(), 1.0f, 0.6f);
         }
         this.field_22787.field_1724.method_7353(class_2561.method_43470("[Roulette] Ball landed on "
                 + RouletteWheel.display(lastPocket) + " (" + color + "). " + outcome), false);
@@ -415,7 +416,7 @@ public class RouletteScreen extends class_465<RouletteScreenHandler> {
 
         if (button == 1) {              // right-click removes
             float rbx = (float)(lx - BOARD_X), rby = (float)(ly - BOARD_Y);
-            if (rbx >= 0 && rby >= 0 && rbx <= 384 && rby <= 146) {
+            if (rbx >= 0 && rby >= 0 && rbx <= BoardLayout.BOARD_W && rby <= BoardLayout.BOARD_H) {
                 for (BetSpot spot : BetSpots.ALL) {
                     if (spot.contains(rbx, rby)) {
                         ClientPlayNetworking.send(new RouletteNetworking.RemoveBetC2S(spot.id(), CHIP_VALUES[selectedChip]));
@@ -443,7 +444,7 @@ public class RouletteScreen extends class_465<RouletteScreenHandler> {
         }
         // Bet spot (board-local)
         float bx = (float)(lx - BOARD_X), by = (float)(ly - BOARD_Y);
-        if (bx >= 0 && by >= 0 && bx <= 384 && by <= 146) {
+        if (bx >= 0 && by >= 0 && bx <= BoardLayout.BOARD_W && by <= BoardLayout.BOARD_H) {
             for (BetSpot spot : BetSpots.ALL) {
                 if (spot.contains(bx, by)) {
                     ClientPlayNetworking.send(new RouletteNetworking.PlaceBetC2S(spot.id(), CHIP_VALUES[selectedChip]));

@@ -22,7 +22,7 @@ public final class BetSpots {
         List<BetSpot> list = new ArrayList<>();
 
         // Zeros (left, stacked): 0 top, 00 bottom.
-        float zW = 26f, zH = 45f;
+        float zW = BoardLayout.ZERO_W, zH = 45f;
         list.add(new BetSpot(0, "0", 35, p -> p == 0, BoardLayout.MARGIN, BoardLayout.MARGIN, zW, zH));
         list.add(new BetSpot(37, "00", 35, p -> p == 37, BoardLayout.MARGIN, BoardLayout.MARGIN + zH, zW, zH));
 
