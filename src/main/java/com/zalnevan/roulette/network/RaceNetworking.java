@@ -6,7 +6,6 @@ import java.util.List;
 
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
-import net.minecraft.class_1703;
 import net.minecraft.class_2960;
 import net.minecraft.class_3222;
 import net.minecraft.class_8710;
@@ -131,8 +130,7 @@ public final class RaceNetworking {
         ServerPlayNetworking.registerGlobalReceiver(PlaceBetC2S.ID, (payload, context) -> {
             class_3222 player = context.player();
             player.method_5682().execute(() -> {
-                class_1703 menu = player.field_7512;
-                if (menu instanceof RaceScreenHandler handler) {
+                if (player.field_7512 instanceof RaceScreenHandler handler) {
                     handler.placeChip(payload.amount());
                 }
             });
@@ -140,8 +138,7 @@ public final class RaceNetworking {
         ServerPlayNetworking.registerGlobalReceiver(MatchC2S.ID, (payload, context) -> {
             class_3222 player = context.player();
             player.method_5682().execute(() -> {
-                class_1703 menu = player.field_7512;
-                if (menu instanceof RaceScreenHandler handler) {
+                if (player.field_7512 instanceof RaceScreenHandler handler) {
                     handler.matchWager();
                 }
             });
@@ -149,8 +146,7 @@ public final class RaceNetworking {
         ServerPlayNetworking.registerGlobalReceiver(ClearC2S.ID, (payload, context) -> {
             class_3222 player = context.player();
             player.method_5682().execute(() -> {
-                class_1703 menu = player.field_7512;
-                if (menu instanceof RaceScreenHandler handler) {
+                if (player.field_7512 instanceof RaceScreenHandler handler) {
                     handler.clearWager();
                 }
             });
@@ -158,8 +154,7 @@ public final class RaceNetworking {
         ServerPlayNetworking.registerGlobalReceiver(StartC2S.ID, (payload, context) -> {
             class_3222 player = context.player();
             player.method_5682().execute(() -> {
-                class_1703 menu = player.field_7512;
-                if (menu instanceof RaceScreenHandler handler) {
+                if (player.field_7512 instanceof RaceScreenHandler handler) {
                     handler.startRace();
                 }
             });

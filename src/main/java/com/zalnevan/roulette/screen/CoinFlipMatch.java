@@ -187,7 +187,7 @@ public final class CoinFlipMatch {
         }
         int landed = CoinFlip.flip();
         // Any landed value other than 0 makes seat B the winner.
-        int winnerSeat = landed == 0 ? 0 : 1;
+        int winnerSeat = landed == CoinFlip.HEADS ? 0 : 1;
         // With 500 on each side, pot is 1000 and stake is 500: the winner receives 1000, a net of
         // +500, and the loser's net is -500.
         long pot = escrowA + escrowB;
