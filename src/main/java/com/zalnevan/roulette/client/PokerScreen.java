@@ -122,6 +122,17 @@ public class PokerScreen extends class_465<PokerScreenHandler> {
                 && inHand(mySeat) && !folded(mySeat) && !allIn(mySeat);
     }
 
+    /** Any seated player may deal between hands. */
+    private boolean canDeal() {
+        return mySeat >= 0 && (phase == PokerMatch.PHASE_WAITING || phase == PokerMatch.PHASE_SHOWDOWN);
+    }
+
+    /** Cash Out is refused only while this seat's hand is being played, as on the server. */
+    private boolean canCash() {
+        return mySeat >= 0 && !(inHand(mySeat) && phase >= PokerMatch.PHASE_PREFLOP && phase <= PokerMatch.PHASE_RIVER)
+                && stacks[mySeat] > 0;
+    }
+
     private long maxRaiseTo() {
         return mySeat >= 0 ? bets[mySeat] + stacks[mySeat] : 0L;
     }
@@ -393,15 +404,12 @@ public class PokerScreen extends class_465<PokerScreenHandler> {
                     "\u25C9 SPECTATING - watch only", CX, L_Y + 9, 0xFF31E6D4, 0xE6160A2C);
             return;
         }
-        boolean seatedMe = mySeat >= 0;
-        boolean canDeal = seatedMe && (phase == PokerMatch.PHASE_WAITING || phase == PokerMatch.PHASE_SHOWDOWN);
-        boolean canCash = seatedMe && !(inHand(mySeat) && phase >= PokerMatch.PHASE_PREFLOP && phase <= PokerMatch.PHASE_RIVER) && stacks[mySeat] > 0;
         CasinoStyle.button(ctx, this.field_22793, BUYIN_X, L_Y, BUYIN_W, L_H, "Buy In " + shortAmount(BUYIN_STEP),
                 0xFF15C06E, hover(mx, my, BUYIN_X, L_Y, BUYIN_W, L_H), true);
         CasinoStyle.button(ctx, this.field_22793, CASH_X, L_Y, CASH_W, L_H, "Cash Out",
-                0xFF3E77E6, hover(mx, my, CASH_X, L_Y, CASH_W, L_H), canCash);
+                0xFF3E77E6, hover(mx, my, CASH_X, L_Y, CASH_W, L_H), canCash());
         CasinoStyle.button(ctx, this.field_22793, DEAL_X, L_Y, DEAL_W, L_H, "Deal",
-                0xFFD79A26, hover(mx, my, DEAL_X, L_Y, DEAL_W, L_H), canDeal);
+                0xFFD79A26, hover(mx, my, DEAL_X, L_Y, DEAL_W, L_H), canDeal());
         CasinoStyle.button(ctx, this.field_22793, LEAVE_X, L_Y, LEAVE_W, L_H, "Leave Table",
                 0xFFE23B5B, hover(mx, my, LEAVE_X, L_Y, LEAVE_W, L_H), true);
     }
@@ -429,14 +437,12 @@ public class PokerScreen extends class_465<PokerScreenHandler> {
             if (inRect(lx, ly, RAISE_X, A_Y, RAISE_W, A_H)) { clampRaise(); send(PokerNetworking.RAISE, raiseTo); return true; }
             if (inRect(lx, ly, ALLIN_X, A_Y, ALLIN_W, A_H)) { send(PokerNetworking.ALLIN, 0); return true; }
         }
-        boolean canDeal = mySeat >= 0 && (phase == PokerMatch.PHASE_WAITING || phase == PokerMatch.PHASE_SHOWDOWN);
-        boolean canCash = mySeat >= 0 && !(inHand(mySeat) && phase >= PokerMatch.PHASE_PREFLOP && phase <= PokerMatch.PHASE_RIVER) && stacks[mySeat] > 0;
         if (inRect(lx, ly, BUYIN_X, L_Y, BUYIN_W, L_H)) { send(PokerNetworking.BUYIN, BUYIN_STEP); return true; }
         if (inRect(lx, ly, CASH_X, L_Y, CASH_W, L_H)) {
-            if (canCash) send(PokerNetworking.CASHOUT, 0); else { click(); } return true;
+            if (canCash()) send(PokerNetworking.CASHOUT, 0); else { click(); } return true;
         }
         if (inRect(lx, ly, DEAL_X, L_Y, DEAL_W, L_H)) {
-            if (canDeal) send(PokerNetworking.DEAL, 0); else { click(); } return true;
+            if (canDeal()) send(PokerNetworking.DEAL, 0); else { click(); } return true;
         }
         if (inRect(lx, ly, LEAVE_X, L_Y, LEAVE_W, L_H)) { this.method_25419(); return true; }
         return super.method_25402(mouseX, mouseY, btn);

@@ -204,10 +204,15 @@ public final class PokerMatch {
     }
 
     // ---- buy-in (chips come from the player's balance) ----
+    /** True while this seat's hand is being played (pre-flop to river). */
+    private boolean handLive(int seat) {
+        return inHand[seat] && phase != PHASE_WAITING && phase != PHASE_SHOWDOWN;
+    }
+
     public void buyIn(class_3222 player, long amount) {
         int seat = seatOf(player.method_5667());
         // Refused while this seat's hand is being played, so no stack grows after its cards are seen.
-        if (seat < 0 || amount <= 0 || (inHand[seat] && phase != PHASE_WAITING && phase != PHASE_SHOWDOWN)) return;
+        if (seat < 0 || amount <= 0 || handLive(seat)) return;
         // Caps the stack at MAX_BET_POKER; with a cap of 10,000 and a stack of 9,000, a request
         // for 5,000 becomes 1,000.
         if (stack[seat] + amount > ZalneVanRoulette.MAX_BET_POKER)
@@ -225,7 +230,7 @@ public final class PokerMatch {
     public void cashOut(class_3222 player) {
         int seat = seatOf(player.method_5667());
         // Refused only while this seat's hand is being played (pre-flop to river).
-        if (seat < 0 || (inHand[seat] && phase != PHASE_WAITING && phase != PHASE_SHOWDOWN) || stack[seat] <= 0) { syncAll(); return; }
+        if (seat < 0 || handLive(seat) || stack[seat] <= 0) { syncAll(); return; }
         long cashed = stack[seat];
         CurrencyProvider.get().add(player, BigInteger.valueOf(cashed));
         stack[seat] = 0;
